@@ -1,0 +1,4 @@
+package net.talsario.cesuo.model;
+
+public class Duwu extends Base{
+}

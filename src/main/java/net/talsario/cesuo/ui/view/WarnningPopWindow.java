@@ -1,0 +1,87 @@
+package net.talsario.cesuo.ui.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnKeyListener;
+import android.view.View.OnTouchListener;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import net.talsario.cesuo.R;
+import net.talsario.cesuo.util.BaseUtils;
+
+public class WarnningPopWindow extends PopupWindow {
+	
+	private View menuView; 
+	
+	LinearLayout mistake_lay;
+	LinearLayout leave_lay;
+	LinearLayout cancle_lay;
+
+	public WarnningPopWindow(Activity context, OnClickListener listener) {
+		
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+		menuView = inflater.inflate(R.layout.pop_warnning_layout, null);
+
+		// 设置pop布局
+		setContentView(menuView);
+		// 设置窗口的宽高
+		this.setWidth(BaseUtils.getWindowsWidth(context) - BaseUtils.convertDipOrPx(context,20));
+		this.setHeight(LayoutParams.WRAP_CONTENT);
+		// 设置pop获取焦点
+		this.setFocusable(true);
+		//设置pop的动画
+		this.setAnimationStyle(R.style.picpopAnimation);
+		
+		//设置pop的响应点击事件
+		menuView.setOnTouchListener(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				int height = menuView.findViewById(R.id.pop_layout).getTop();
+				int y = (int) event.getY();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					if (y < height) {
+						dismiss();
+					}
+				}
+				return true;
+			}
+		});
+		
+		//设置菜单按键的响应
+		menuView.setFocusable(true);
+		menuView.setFocusableInTouchMode(true);
+		menuView.setOnKeyListener(new OnKeyListener() {
+			@Override
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+
+				if(keyCode == KeyEvent.KEYCODE_BACK ){
+					dismiss();
+					return true;
+				}
+				
+				return false;
+			}
+		});
+		
+		mistake_lay = (LinearLayout)menuView.findViewById(R.id.mistake_lay);
+		leave_lay = (LinearLayout)menuView.findViewById(R.id.leave_lay);
+		cancle_lay = (LinearLayout)menuView.findViewById(R.id.cancle_lay);
+		
+		if(listener != null){
+			mistake_lay.setOnClickListener(listener);
+			leave_lay.setOnClickListener(listener);
+			cancle_lay.setOnClickListener(listener);
+		}
+		
+	}
+
+}

@@ -6,7 +6,7 @@ package net.talsario.cesuo.util;
 public class URLUtils {
 
     //服务器地址
-    private static final String SERVERURL = "http://www.readroom.example/app/";
+    private static final String SERVERURL = System.getProperty("cesuo.server", "http://www.readroom.example/app/");
 
     //获取内容列表URL
     private static final String GETCONTENTLISTURL = "getContentList.json";

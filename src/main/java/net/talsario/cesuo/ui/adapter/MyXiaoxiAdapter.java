@@ -18,6 +18,7 @@ import net.talsario.cesuo.model.MyXiaoxi;
 import net.talsario.cesuo.model.UserInfo;
 import net.talsario.cesuo.ui.holder.MyXiaoxiHolder;
 import net.talsario.cesuo.ui.personfabiao.PersonFabiaoFragmentActivity;
+import net.talsario.cesuo.ui.second.SecondFragmentActivity;
 
 public class MyXiaoxiAdapter extends BaseAdapter {
 	private List<MyXiaoxi> myXiaoxis;
@@ -190,6 +191,10 @@ public class MyXiaoxiAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
+			Intent second = new Intent(context, SecondFragmentActivity.class);
+			second.putExtra("frompush", true);
+			second.putExtra("cid", cid);
+			context.startActivity(second);
 		}
 	}
 }

@@ -39,6 +39,7 @@ import net.talsario.cesuo.common.Constants;
 import net.talsario.cesuo.model.Pinglun;
 import net.talsario.cesuo.model.UserInfo;
 import net.talsario.cesuo.ui.adapter.PinglunListAdapter;
+import net.talsario.cesuo.ui.second.SecondFragment;
 import net.talsario.cesuo.ui.view.TipsToast;
 import net.talsario.cesuo.ui.view.xlistview.XListView;
 import net.talsario.cesuo.util.JSONDataUtils;
@@ -148,7 +149,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 		pinglunList=new ArrayList<Pinglun>();
 		viewHandler = new Handler();
 		sp = activity.getSharedPreferences("CESUO_SP", 0);
-		String time= sp.getString("PREREFRESHTIME_DUWU", "刚刚");
+		String time= sp.getString("PREREFRESHTIME_PINGLUN", "刚刚");
 		pinglun_listview.setRefreshTime(time);
 		pinglun_listview.setXListViewListener(this);
 		jsonDataUtils=new JSONDataUtils();
@@ -258,6 +259,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 				}else{
 					readData();
 				}
+				SecondFragment.setPinglunCount(++contentpingluncount);
 				pinglun_edittext.setText("");
 				pinglun_edittext.setHint(R.string.pinglun_woyaopinglun);
 				pinglun_submitbtn.setText(R.string.back);
@@ -302,7 +304,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 			public void run() {
 				readData();
 				reloadListView(1);
-				String time= sp.getString("PREREFRESHTIME_DUWU", "刚刚");
+				String time= sp.getString("PREREFRESHTIME_PINGLUN", "刚刚");
 				pinglun_listview.setRefreshTime(time);
 			}
 		}, 1000);

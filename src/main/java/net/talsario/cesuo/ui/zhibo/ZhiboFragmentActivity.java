@@ -15,7 +15,7 @@ public class ZhiboFragmentActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setSlidingMenu(true);
-		super.setTop(R.drawable.sidebtn_selector, BaseFragmentActivity.SIDEBTNTYPE_SIDEMENU, null, R.string.zhibo,
+		super.setTop(R.drawable.sidebtn_selector, SIDEBTNTYPE_SIDEMENU, null, R.string.zhibo,
 				R.drawable.threepoint_selector, 1,
 				new View.OnClickListener[] {});
 		super.setFirstFragment(new ZhiboFragment());

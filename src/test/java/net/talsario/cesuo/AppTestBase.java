@@ -1,0 +1,96 @@
+package net.talsario.cesuo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import net.talsario.cesuo.server.CesuoServer;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+
+/** 测试的宿主部分：在本机启动 stubs/ 的服务器，让主线程和网络跑完。 */
+public abstract class AppTestBase {
+	protected static CesuoServer server;
+
+	/** 用种子文件启动服务器；cesuo.server 在整个 JVM 中只设一次（URLUtils 只读一次）。 */
+	protected static void startServer(String seedFile) throws IOException {
+		if (System.getProperty("cesuo.server") == null) {
+			try (ServerSocket s = new ServerSocket(0)) {
+				System.setProperty("cesuo.server", "http://127.0.0.1:" + s.getLocalPort() + "/app/");
+			}
+		}
+		int port = Integer.parseInt(System.getProperty("cesuo.server").replaceAll(".*:(\\d+)/.*", "$1"));
+		String seed = new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8);
+		server = CesuoServer.start(seed, port);
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null)
+			server.stop();
+		server = null;
+	}
+
+	/** 让主线程处理消息，直到条件成立（网络回调在后台线程完成后才投递）。 */
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("等待超时");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** 让主线程的时钟前进 ms 毫秒。 */
+	protected static void advance(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** 跟随 activity 启动的下一个 Intent，启动它。 */
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !next.getComponent().getClassName().equals(cls.getName()))
+			throw new AssertionError("没有启动 " + cls.getSimpleName() + ": " + next);
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** 视图树里所有显示中的文字。 */
+	protected static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+}

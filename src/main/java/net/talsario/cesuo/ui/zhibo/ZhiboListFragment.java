@@ -91,6 +91,7 @@ public class ZhiboListFragment extends Fragment implements XListView.IXListViewL
 		if (isVisibleToUser) {
 
 			if (contentList == null || contentList.size() == 0) {
+				cateid = getArguments().getString("cateid");
 				readData();
 			} else {
 

@@ -242,6 +242,7 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 
 				break;
 			case 12:
+				xiaoxis.remove(revers[0] - 1);
 				readData();
 				adapter.notifyDataSetInvalidated();
 				myxiaoxi_listView.setSelection(revers[0]);

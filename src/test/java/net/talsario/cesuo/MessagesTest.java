@@ -1,0 +1,93 @@
+package net.talsario.cesuo;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import org.json.JSONArray;
+
+import net.talsario.cesuo.common.Constants;
+import net.talsario.cesuo.model.UserInfo;
+import net.talsario.cesuo.ui.myxiaoxi.MyXiaoxiFragmentActivity;
+import net.talsario.cesuo.ui.second.SecondFragmentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 我的消息（14）：各类消息的文字、左滑删除、点文字看内容。 */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest extends AppTestBase {
+
+	@After
+	public void reset() {
+		Constants.HAVENOREADMESSAGE = false;
+	}
+
+	@Test
+	public void messages() throws Exception {
+		startServer("src/test/resources/d-seed.json");
+		Constants.HAVENOREADMESSAGE = true;
+		UserInfo u = new UserInfo();
+		u.setUserId(1);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), MyXiaoxiFragmentActivity.class).putExtra("user", u);
+		Activity a = Robolectric.buildActivity(MyXiaoxiFragmentActivity.class, in).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.myxiaoxi_listView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		assertFalse(Constants.HAVENOREADMESSAGE);
+		String[] rows = { "阿花 在 我的装修日记 中评论了你|写得真好", "阿花 在 雨夜的公交车 中赞了你的评论", "阿花 在 我的装修日记 中催促你更新内容",
+				"游客 在 雨夜的公交车 中回复了你|同感", "您的帖子 我的装修日记 已通过审核", "阿花 赞了你的帖子 我的装修日记" };
+		assertEquals(6, list.getCount() - 2);
+		for (int i = 0; i < 6; i++)
+			assertEquals(rows[i], row(list.getAdapter().getView(i + 1, null, list)));
+		// 点文字：打开那条内容
+		list.getChildAt(1).findViewById(R.id.text).performClick();
+		Activity second = follow(a, SecondFragmentActivity.class);
+		waitFor(() -> texts(second.getWindow().getDecorView()).contains("我的装修日记"));
+		// 左滑第一条露出删除，点删除
+		View item = list.getChildAt(1);
+		swipe(item, -item.getWidth() * 0.8f);
+		ViewGroup back = (ViewGroup) item.findViewById(R.id.back);
+		assertEquals(View.VISIBLE, back.getVisibility());
+		MePageTest.tap(back.getChildAt(0));
+		waitFor(() -> list.getCount() - 2 == 5);
+		assertEquals(rows[1], row(list.getChildAt(1)));
+		JSONArray left = MePageTest.post("getMessageList.json", "userid=1").getJSONArray("data");
+		assertEquals(5, left.length());
+		assertEquals(2, left.getJSONObject(0).getInt("type"));
+	}
+
+	/** 一行的文字：text，及显示时的 edittext（| 分隔）。 */
+	private static String row(View v) {
+		TextView e = (TextView) v.findViewById(R.id.edittext);
+		String s = ((TextView) v.findViewById(R.id.text)).getText() + (e.getVisibility() == View.VISIBLE ? "|" + e.getText() : "");
+		return s.replaceAll("[\\s\u00a0]+", " ");
+	}
+
+	/** 在视图中心按下，横向拖动 dx，抬起。 */
+	private static void swipe(View v, float dx) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View root = v.getRootView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++)
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -199,6 +199,7 @@ public class DuwuListFragment extends Fragment implements XListView.IXListViewLi
 			@Override
 			public void run() {
 				isRefresh = true;
+				page = 1;
 				// 重新读取接口
 				readData();
 				// 重加载listview

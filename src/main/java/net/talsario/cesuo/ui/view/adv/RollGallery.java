@@ -3,7 +3,6 @@ package net.talsario.cesuo.ui.view.adv;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 
 /**
@@ -19,7 +18,7 @@ public class RollGallery extends Gallery {
 	private Runnable rollTask = new Runnable() {
 		@Override
 		public void run() {
-			onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+			setSelection(getSelectedItemPosition() + 1);
 			handler.postDelayed(this, ROLL_DELAY);
 		}
 	};

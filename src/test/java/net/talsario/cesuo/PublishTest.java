@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import net.talsario.cesuo.common.Constants;
 import net.talsario.cesuo.ui.fabu.FabuActivity;
@@ -117,6 +123,20 @@ public class PublishTest extends CTestBase {
 		chooseType(f, 0);
 		type(f, R.id.fabu_title, "装修");
 		type(f, R.id.fabu_content, "第一天砸墙");
+		// 配图：拍照 -> 裁剪 -> 查看、删除、再选
+		File dir = new File("/data/data/net.talsario.cesuo/files");
+		boolean had = dir.exists();
+		for (int i = 0; i < 2; i++) {
+			f.findViewById(R.id.photo_lay).performClick();
+			Intent shot = shadowOf(f).getNextStartedActivityForResult().intent;
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+			shadowOf(f).receiveResult(shot, Activity.RESULT_OK, new Intent());
+			shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+			assertTrue(f.findViewById(R.id.look_pic).isShown());
+			f.findViewById(R.id.look_pic).performClick();
+			popup().getContentView().findViewById(i == 0 ? R.id.delete_lay : R.id.look_lay).performClick();
+		}
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.show_pic).isShown());
 		submit(f, null);
 		Dialog ok = result(R.id.confirm_btn);
 		assertEquals("恭喜您！发布成功。（积分＋5）", ((TextView) ok.findViewById(R.id.message)).getText().toString());
@@ -138,6 +158,10 @@ public class PublishTest extends CTestBase {
 		assertTrue(result(R.id.dialog_looknowbtn2).findViewById(R.id.dialog_looknowbtn2).isShown());
 		JSONObject post = api("getonLineList.json", "cateid", "2").getJSONObject(0);
 		assertEquals("装修", post.getString("title"));
+		assertEquals(200, ((HttpURLConnection) new URL(post.getString("thumb")).openConnection()).getResponseCode());
+		for (File p : dir.listFiles((d, n) -> n.startsWith("photo")))
+			p.delete();
+		for (File p = dir; !had && p.delete(); p = p.getParentFile());
 		JSONArray paras = api("getContentByid.json", "contentid", post.getString("id"));
 		assertEquals("第二天邻居来了", paras.getJSONObject(1).getString("content"));
 	}

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import net.talsario.cesuo.model.UserInfo;
 import net.talsario.cesuo.ui.personFirst.PersonFirstActivity;
@@ -77,5 +81,32 @@ public class LiveTest extends CTestBase {
 				new Intent().putExtra("userinfo", user(2, "阿花"))).setup().get();
 		assertEquals(asList("刚刚", "半月前"), titles(first.findViewById(R.id.person_first_listView)));
 		assertEquals("阿花", ((TextView) first.findViewById(R.id.username)).getText().toString());
+	}
+
+	/** 加载更多之后下拉刷新：回到第一页，不重复也不丢（直播、个人主页两种列表）。 */
+	@Test
+	public void pullAfterLoadMoreShowsTheFirstPageAgain() throws Exception {
+		for (int i = 0; i < 9; i++)
+			api("new_submitOnline.json", "typeid", "1", "title", "新帖" + i, "content", "内容", "device", "d", "userid", "1");
+		FragmentActivity live = Robolectric.buildActivity(ZhiboFragmentActivity.class).setup().get();
+		Activity mine = Robolectric.buildActivity(PersonFabiaoFragmentActivity.class,
+				new Intent().putExtra("user", user(1, "小明"))).setup().get();
+		Activity first = Robolectric.buildActivity(PersonFirstActivity.class,
+				new Intent().putExtra("userinfo", user(1, "小明"))).setup().get();
+		for (ListView l : new ListView[] { page(live, 0), mine.findViewById(R.id.myfabiao_listView),
+				first.findViewById(R.id.person_first_listView) }) {
+			List<String> firstPage = titles(l);
+			l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+			advance(1000);
+			waitFor(() -> titles(l).size() > 10);
+			l.setSelection(0);
+			advance(100);
+			long t = SystemClock.uptimeMillis();
+			for (int y = 100; y <= 600; y += 50)
+				l.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 100 ? MotionEvent.ACTION_DOWN
+						: y < 600 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 50, y, 0));
+			advance(1000);
+			waitFor(() -> titles(l).equals(firstPage));
+		}
 	}
 }

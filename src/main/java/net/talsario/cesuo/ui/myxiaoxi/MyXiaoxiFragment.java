@@ -145,6 +145,7 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 			@Override
 			public void run() {
 				isRefresh = true;
+				page = 1;
 				readData();
 				reloadListView(1);
 				String time = sp.getString("PREREFRESHTIME_XIAOXI", "刚刚");

@@ -81,6 +81,7 @@ public class PersonFirstActivity extends Activity implements XListView.IXListVie
 			@Override
 			public void run() {
 				isRefresh=true;
+				page=1;
 				readData();
 				reloadListView(1);
 				String time=sp.getString("PREREFRESHTIME_PERSONFIRST", "刚刚");

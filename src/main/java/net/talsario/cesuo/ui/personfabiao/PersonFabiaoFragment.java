@@ -152,6 +152,7 @@ public class PersonFabiaoFragment extends Fragment implements XListView.IXListVi
 			@Override
 			public void run() {
 				isRefresh=true;
+				page=1;
 				readData();
 				reloadListView(1);
 			    String time=sp.getString("PREREFRESHTIME_MYFABIAO", "刚刚");

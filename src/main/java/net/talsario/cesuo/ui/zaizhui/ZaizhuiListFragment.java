@@ -126,6 +126,7 @@ public class ZaizhuiListFragment extends Fragment implements XListView.IXListVie
 			@Override
 			public void run() {
 				isRefresh = true;
+				page = 1;
 				readData();
 				reloadListView(1);		
 				//更新刷新时间

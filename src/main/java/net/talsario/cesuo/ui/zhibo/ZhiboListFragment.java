@@ -160,6 +160,7 @@ public class ZhiboListFragment extends Fragment implements XListView.IXListViewL
 			@Override
 			public void run() {
 				isRefresh = true;
+				page = 1;
 				readData();
 				reloadListView(1);
 				String time = sp.getString("PREREFRESHTIME_DUWU", "刚刚");

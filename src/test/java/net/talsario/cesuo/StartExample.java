@@ -28,7 +28,9 @@ public class StartExample extends AppTestBase {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
 		advance(100);
 		System.out.println("标题: " + ((TextView) home.findViewById(R.id.top_title_text)).getText());
-		System.out.println("广告: " + ((TextView) home.findViewById(R.id.titletext)).getText());
+		// 广告每 4 秒滚到下一条
+		for (int i = 0; i < 2; i++, advance(4000))
+			System.out.println("广告: " + ((TextView) home.findViewById(R.id.titletext)).getText());
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (list.getAdapter().getItem(i) instanceof Base)
 				System.out.println("  " + ((Base) list.getAdapter().getItem(i)).getTitle());

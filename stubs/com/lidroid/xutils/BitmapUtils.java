@@ -70,7 +70,7 @@ public class BitmapUtils {
 		File file = new File(cacheDir, String.valueOf(url.hashCode()));
 		if (file.exists()) {
 			try (InputStream in = new FileInputStream(file)) {
-				return HttpUtils.readAll(in);
+				return in.readAllBytes();
 			}
 		}
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -80,7 +80,7 @@ public class BitmapUtils {
 			throw new IOException("HTTP " + c.getResponseCode());
 		byte[] data;
 		try (InputStream in = c.getInputStream()) {
-			data = HttpUtils.readAll(in);
+			data = in.readAllBytes();
 		}
 		cacheDir.mkdirs();
 		File tmp = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId());

@@ -10,7 +10,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -41,7 +40,7 @@ public class HttpUtils {
 				int code = c.getResponseCode();
 				if (code == 200) {
 					try (InputStream in = c.getInputStream()) {
-						body = new String(readAll(in), "UTF-8");
+						body = new String(in.readAllBytes(), "UTF-8");
 					}
 				} else {
 					error = new HttpException("HTTP " + code, null);
@@ -58,13 +57,5 @@ public class HttpUtils {
 					callBack.onFailure(err, err.getMessage());
 			});
 		}).start();
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 }

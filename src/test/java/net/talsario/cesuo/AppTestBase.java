@@ -1,5 +1,6 @@
 package net.talsario.cesuo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -21,8 +26,10 @@ import java.util.function.BooleanSupplier;
 
 import net.talsario.cesuo.server.CesuoServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** 测试的宿主部分：在本机启动 stubs/ 的服务器，让主线程和网络跑完。 */
 public abstract class AppTestBase {
@@ -45,6 +52,25 @@ public abstract class AppTestBase {
 		if (server != null)
 			server.stop();
 		server = null;
+	}
+
+	/** 直接问服务器（表单 POST），服务器须答应；返回 data。 */
+	protected static Object api(String name, String... kv) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			b.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("cesuo.server") + name).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
+		JSONObject r = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals(r.optString("msg"), 1, r.getInt("status"));
+		return r.get("data");
+	}
+
+	/** 最近一次 TipsToast 的文字。 */
+	protected static String tip() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tips_msg)).getText().toString();
 	}
 
 	/** 让主线程处理消息，直到条件成立（网络回调在后台线程完成后才投递）。 */

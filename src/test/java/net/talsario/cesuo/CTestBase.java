@@ -2,16 +2,9 @@ package net.talsario.cesuo;
 
 import android.content.Context;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import net.talsario.cesuo.common.Constants;
 import net.talsario.cesuo.model.Base;
@@ -19,11 +12,9 @@ import net.talsario.cesuo.model.UserInfo;
 import net.talsario.cesuo.ui.index.IndexActivity;
 import net.talsario.cesuo.util.UserOperUtils;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** c 组测试的共用部分：种子、直接问服务器、提示文字、启动页加载积分规则、登录。 */
 public abstract class CTestBase extends AppTestBase {
@@ -36,26 +27,6 @@ public abstract class CTestBase extends AppTestBase {
 	public void resetStatics() {
 		Constants.SORECONFIG = new ArrayList<>();
 		Constants.ALLTYPELIST = new ArrayList<>();
-	}
-
-	/** 向服务器 POST 表单，返回 data 数组（列表接口）。 */
-	static JSONArray api(String name, String... kv) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("cesuo.server") + name).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		String r = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		return new org.json.JSONObject(r).optJSONArray("data");
-	}
-
-	/** 最近一次 TipsToast 的文字。 */
-	static String tip() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
 	}
 
 	/** 跑一遍启动页：它加载积分规则到 Constants.SORECONFIG。 */

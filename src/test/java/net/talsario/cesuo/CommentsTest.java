@@ -90,7 +90,7 @@ public class CommentsTest extends CTestBase {
 
 		p.findViewById(R.id.pinglun_submitbtn).performClick();
 		waitFor(() -> "评论成功".equals(tip()));
-		JSONObject sent = api("getCommentList.json", "contentid", "1").getJSONObject(1);
+		JSONObject sent = ((JSONArray) api("getCommentList.json", "contentid", "1")).getJSONObject(1);
 		assertEquals("[微笑]路过", sent.getString("content"));
 		assertEquals(0, sent.getJSONObject("user").getInt("uid"));
 		advance(100);
@@ -120,10 +120,10 @@ public class CommentsTest extends CTestBase {
 		p.findViewById(R.id.pinglun_submitbtn).performClick();
 		waitFor(() -> ("评论成功\n积分+2分").equals(tip()));
 		assertEquals("37", p.getSharedPreferences("CESUO_SP", 0).getString("USERSCORE", null));
-		JSONObject sent = api("getCommentList.json", "contentid", "1").getJSONObject(1);
+		JSONObject sent = ((JSONArray) api("getCommentList.json", "contentid", "1")).getJSONObject(1);
 		assertEquals(1, sent.getJSONObject("user").getInt("uid"));
 		assertEquals("阿花", sent.getString("replyuser"));
-		JSONArray msgs = api("getMessageList.json", "userid", "2");
+		JSONArray msgs = (JSONArray) api("getMessageList.json", "userid", "2");
 		assertEquals(4, msgs.getJSONObject(0).getInt("type"));
 		advance(100);
 		assertTrue(texts(item(p, 1)).toString(), texts(item(p, 1)).containsAll(asList("小明", "阿花", "我在")));

@@ -15,13 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import net.talsario.cesuo.model.Base;
 import net.talsario.cesuo.model.UserInfo;
@@ -66,27 +60,12 @@ public class ContentPageTest extends AppTestBase {
 		System.clearProperty("sharesdk.SinaWeibo.username");
 	}
 
-	// 服务器接口（普通 POST），返回 data
-	static Object post(String name, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			b.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("cesuo.server") + name).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(b.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject r = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-		assertEquals(r.optString("msg"), 1, r.getInt("status"));
-		return r.get("data");
-	}
-
 	static JSONObject head(String cid) throws Exception {
-		return (JSONObject) post("getContentHeadInfo.json", "cid", cid);
+		return (JSONObject) api("getContentHeadInfo.json", "cid", cid);
 	}
 
 	static JSONArray messages(int uid) throws Exception {
-		return (JSONArray) post("getMessageList.json", "userid", "" + uid);
+		return (JSONArray) api("getMessageList.json", "userid", "" + uid);
 	}
 
 	void signIn(int uid, String name) {
@@ -129,10 +108,6 @@ public class ContentPageTest extends AppTestBase {
 	}
 
 	// TipsToast 的文字
-	static String tip() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
-	}
-
 	static void waitTip(String t) {
 		waitFor(() -> ShadowToast.getLatestToast() != null && tip().equals(t));
 	}
@@ -195,7 +170,7 @@ public class ContentPageTest extends AppTestBase {
 
 	@Test
 	public void likesContentAndComment() throws Exception {
-		post("submitComment.json", "contentid", "1", "content", "好看", "uid", "1", "device", "d");
+		api("submitComment.json", "contentid", "1", "content", "好看", "uid", "1", "device", "d");
 		signIn(2, "阿花");
 		SecondFragmentActivity page = open("1", false).get();
 		click(page, R.id.zanbtn_lay);
@@ -212,12 +187,12 @@ public class ContentPageTest extends AppTestBase {
 		TextView count = (TextView) item.findViewById(R.id.pinglun_zancount);
 		item.findViewById(R.id.line_3).performClick();
 		waitFor(() -> count.getText().toString().equals("1赞"));
-		JSONObject c = ((JSONArray) post("getCommentList.json", "contentid", "1")).getJSONObject(0);
+		JSONObject c = ((JSONArray) api("getCommentList.json", "contentid", "1")).getJSONObject(0);
 		assertEquals(1, c.getInt("zan_count"));
 		assertEquals(2, messages(1).getJSONObject(0).getInt("type"));
 		item.findViewById(R.id.line_3).performClick();
 		waitFor(() -> count.getText().toString().equals("0赞"));
-		c = ((JSONArray) post("getCommentList.json", "contentid", "1")).getJSONObject(0);
+		c = ((JSONArray) api("getCommentList.json", "contentid", "1")).getJSONObject(0);
 		assertEquals(0, c.getInt("zan_count"));
 	}
 
@@ -230,7 +205,7 @@ public class ContentPageTest extends AppTestBase {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.qq_login));
 		// 自己的直播、自己的评论不能赞
-		post("submitComment.json", "contentid", "2", "content", "我自己说", "uid", "1", "device", "d");
+		api("submitComment.json", "contentid", "2", "content", "我自己说", "uid", "1", "device", "d");
 		signIn(1, "小明");
 		SecondFragmentActivity live = open("2", true).get();
 		click(live, R.id.zanbtn_lay);
@@ -242,7 +217,7 @@ public class ContentPageTest extends AppTestBase {
 		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.line_3).performClick();
 		assertEquals("不能赞自己的评论~", tip());
 		// 服务器拒绝（已在别处赞过）：提示失败，赞数不变
-		post("zan.json", "id", "1", "uid", "1", "type", "content", "status", "add");
+		api("zan.json", "id", "1", "uid", "1", "type", "content", "status", "add");
 		SecondFragmentActivity other = open("1", false).get();
 		click(other, R.id.zanbtn_lay);
 		waitFor(() -> "操作失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -257,7 +232,7 @@ public class ContentPageTest extends AppTestBase {
 		click(page, R.id.zhuitie_lay);
 		waitTip("追帖成功");
 		assertEquals("已追", text(page, R.id.zhuitie_text));
-		post("subOnlineStep.json", "contentid", "2", "content", "第三天，完工。");
+		api("subOnlineStep.json", "contentid", "2", "content", "第三天，完工。");
 		Intent i = new Intent(ctx, ZaizhuiFragmentActivity.class).putExtra("user", new UserOperUtils(ctx).userAuth());
 		Activity zz = Robolectric.buildActivity(ZaizhuiFragmentActivity.class, i).setup().get();
 		ListView list = (ListView) zz.findViewById(R.id.content_listView);
@@ -266,7 +241,7 @@ public class ContentPageTest extends AppTestBase {
 		click(page, R.id.zhuitie_lay);
 		waitTip("已取消追帖");
 		assertEquals("追帖", text(page, R.id.zhuitie_text));
-		assertEquals(0, ((JSONArray) post("getContentListForZhui.json", "userid", "2")).length());
+		assertEquals(0, ((JSONArray) api("getContentListForZhui.json", "userid", "2")).length());
 	}
 
 	@Test
@@ -297,7 +272,7 @@ public class ContentPageTest extends AppTestBase {
 		click(own, R.id.cuichu_lay);
 		assertEquals("不能催促自己~", tip());
 		// 别的设备上已追过：服务器拒绝，仍显示追帖
-		post("zhui.json", "userid", "2", "contentid", "2", "type", "add", "duan_count", "2");
+		api("zhui.json", "userid", "2", "contentid", "2", "type", "add", "duan_count", "2");
 		signIn(2, "阿花");
 		SecondFragmentActivity page = open("2", true).get();
 		click(page, R.id.zhuitie_lay);

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -52,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** 我的页面（12）与个人资料（13）。 */
 @RunWith(RobolectricTestRunner.class)
@@ -201,22 +199,9 @@ public class MePageTest extends AppTestBase {
 		open(d, DuwuFragmentActivity.class);
 	}
 
-	/** 直接问服务器（表单 POST）。 */
-	static JSONObject post(String name, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("cesuo.server") + name).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.getBytes("UTF-8"));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-	}
-
 	/** 服务器上用该平台账号登录得到的用户。 */
 	static JSONObject login(String name, String openid) throws Exception {
-		return post(name, "openid=" + openid).getJSONObject("data");
-	}
-
-	static String tip() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tips_msg)).getText().toString();
+		return (JSONObject) api(name, "openid", openid);
 	}
 
 	private static int icon(Activity me) {

@@ -65,7 +65,7 @@ public class MessagesTest extends AppTestBase {
 		MePageTest.tap(back.getChildAt(0));
 		waitFor(() -> list.getCount() - 2 == 5);
 		assertEquals(rows[1], row(list.getChildAt(1)));
-		JSONArray left = MePageTest.post("getMessageList.json", "userid=1").getJSONArray("data");
+		JSONArray left = (JSONArray) api("getMessageList.json", "userid", "1");
 		assertEquals(5, left.length());
 		assertEquals(2, left.getJSONObject(0).getInt("type"));
 	}

@@ -96,8 +96,8 @@ public class PublishTest extends CTestBase {
 		submit(f, null);
 		Dialog ok = result(R.id.confirm_btn);
 		assertEquals("恭喜您！发布成功。", ((TextView) ok.findViewById(R.id.message)).getText().toString());
-		assertEquals(1, api("getonLineList.json", "identifier", "c-device", "status", "0").length());
-		assertEquals(4, api("getonLineList.json", "cateid", "2").length());
+		assertEquals(1, ((JSONArray) api("getonLineList.json", "identifier", "c-device", "status", "0")).length());
+		assertEquals(4, ((JSONArray) api("getonLineList.json", "cateid", "2")).length());
 
 		ok.findViewById(R.id.confirm_btn).performClick();
 		Activity wait = follow(f, FabuWaitActivity.class);
@@ -156,13 +156,13 @@ public class PublishTest extends CTestBase {
 		type(x, R.id.fabu_content, "第二天邻居来了");
 		submit(x, null);
 		assertTrue(result(R.id.dialog_looknowbtn2).findViewById(R.id.dialog_looknowbtn2).isShown());
-		JSONObject post = api("getonLineList.json", "cateid", "2").getJSONObject(0);
+		JSONObject post = ((JSONArray) api("getonLineList.json", "cateid", "2")).getJSONObject(0);
 		assertEquals("装修", post.getString("title"));
 		assertEquals(200, ((HttpURLConnection) new URL(post.getString("thumb")).openConnection()).getResponseCode());
 		for (File p : dir.listFiles((d, n) -> n.startsWith("photo")))
 			p.delete();
 		for (File p = dir; !had && p.delete(); p = p.getParentFile());
-		JSONArray paras = api("getContentByid.json", "contentid", post.getString("id"));
+		JSONArray paras = (JSONArray) api("getContentByid.json", "contentid", post.getString("id"));
 		assertEquals("第二天邻居来了", paras.getJSONObject(1).getString("content"));
 	}
 }

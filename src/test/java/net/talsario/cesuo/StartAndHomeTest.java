@@ -113,10 +113,6 @@ public class StartAndHomeTest extends AppTestBase {
 		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
 	}
 
-	static String tip() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
-	}
-
 	@Test
 	public void splashReadsRulesAndNewVersionDownloadsAndInstallsApk() throws Exception {
 		start("1.2");

@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -108,14 +109,13 @@ public class CesuoServer {
 
 	// 参数：种子文件路径 [端口，缺省 0 = 任意空闲端口]
 	public static void main(String[] args) throws IOException {
-		String seed = new String(Files.readAllBytes(Paths.get(args[0])), UTF_8);
-		System.out.println(start(seed, args.length > 1 ? Integer.parseInt(args[1]) : 0).getBaseUrl());
+		System.out.println(start(Paths.get(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0).getBaseUrl());
 	}
 
-	public static CesuoServer start(String seedJson, int port) throws IOException {
+	public static CesuoServer start(Path seed, int port) throws IOException {
 		CesuoServer s = new CesuoServer();
 		try {
-			s.load(new JSONObject(seedJson));
+			s.load(new JSONObject(new String(Files.readAllBytes(seed), UTF_8)), seed.toAbsolutePath().getParent());
 		} catch (JSONException | ParseException e) {
 			throw new IOException("种子数据有误: " + e.getMessage(), e);
 		}
@@ -136,7 +136,8 @@ public class CesuoServer {
 
 	/* ---------------- 种子 ---------------- */
 
-	private void load(JSONObject s) throws ParseException {
+	// dir：种子文件所在目录，version.package（更新包文件）相对于它
+	private void load(JSONObject s, Path dir) throws ParseException, IOException {
 		JSONArray a = arr(s, "categories");
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.optJSONObject(i);
@@ -201,6 +202,8 @@ public class CesuoServer {
 		ads = arr(s, "ads");
 		scores = arr(s, "soreconfig");
 		version = s.optJSONObject("version") != null ? s.optJSONObject("version") : new JSONObject();
+		if (version.has("package"))
+			uploads.put("update.apk", Files.readAllBytes(dir.resolve(version.optString("package"))));
 	}
 
 	// updatetime（yyyy-MM-dd HH:mm）或 ago（几小时前）
@@ -398,7 +401,8 @@ public class CesuoServer {
 			return a;
 		}
 		case "upadateVersion.json":
-			return obj("version", version.optString("version"), "info", version.optString("info"), "url", version.optString("url"));
+			return obj("version", version.optString("version"), "info", version.optString("info"), "url",
+					version.has("package") ? host + "upload/update.apk" : version.optString("url"));
 		case "loginByTencent.json":
 		case "loginBySina.json": {
 			boolean qq = name.equals("loginByTencent.json");

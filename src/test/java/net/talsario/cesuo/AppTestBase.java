@@ -17,7 +17,6 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,8 +42,7 @@ public abstract class AppTestBase {
 			}
 		}
 		int port = Integer.parseInt(System.getProperty("cesuo.server").replaceAll(".*:(\\d+)/.*", "$1"));
-		String seed = new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8);
-		server = CesuoServer.start(seed, port);
+		server = CesuoServer.start(Paths.get(seedFile), port);
 	}
 
 	@After

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -84,17 +85,25 @@ public class CommentsTest extends CTestBase {
 		advance(100);
 		GridView grid = (GridView) ((ViewGroup) p.findViewById(R.id.face_pager)).getChildAt(0);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		// 滑到第二页：停在第二页，点的是这一页的表情
+		ViewPager pager = p.findViewById(R.id.face_pager);
+		pager.setCurrentItem(1);
+		advance(100);
+		assertEquals(1, pager.getCurrentItem());
+		GridView grid2 = (GridView) pager.getChildAt(1);
+		grid2.performItemClick(grid2.getChildAt(0), 0, 0);
 		EditText edit = p.findViewById(R.id.pinglun_edittext);
+		assertEquals("[微笑][偷笑]", edit.getText().toString());
 		edit.append("路过");
-		assertEquals(1, edit.getText().getSpans(0, 4, ImageSpan.class).length);
+		assertEquals(2, edit.getText().getSpans(0, 8, ImageSpan.class).length);
 
 		p.findViewById(R.id.pinglun_submitbtn).performClick();
 		waitFor(() -> "评论成功".equals(tip()));
 		JSONObject sent = ((JSONArray) api("getCommentList.json", "contentid", "1")).getJSONObject(1);
-		assertEquals("[微笑]路过", sent.getString("content"));
+		assertEquals("[微笑][偷笑]路过", sent.getString("content"));
 		assertEquals(0, sent.getJSONObject("user").getInt("uid"));
 		advance(100);
-		assertTrue(texts(item(p, 1)).containsAll(asList("游客", "[微笑]路过")));
+		assertTrue(texts(item(p, 1)).containsAll(asList("游客", "[微笑][偷笑]路过")));
 		assertEquals("", edit.getText().toString());
 		assertEquals(View.GONE, p.findViewById(R.id.vp_contains).getVisibility());
 		// 正文页的评论数跟着更新
@@ -127,6 +136,13 @@ public class CommentsTest extends CTestBase {
 		assertEquals(4, msgs.getJSONObject(0).getInt("type"));
 		advance(100);
 		assertTrue(texts(item(p, 1)).toString(), texts(item(p, 1)).containsAll(asList("小明", "阿花", "我在")));
+		// 回复发出后再发的是普通评论
+		ListView list = p.findViewById(R.id.pinglun_listview);
+		int rows = list.getAdapter().getCount();
+		edit.setText("大家晚安");
+		p.findViewById(R.id.pinglun_submitbtn).performClick();
+		waitFor(() -> list.getAdapter().getCount() == rows + 1);
+		assertEquals("", ((JSONArray) api("getCommentList.json", "contentid", "1")).getJSONObject(2).getString("replyuser"));
 	}
 
 	@Test

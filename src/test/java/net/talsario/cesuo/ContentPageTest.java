@@ -129,8 +129,9 @@ public class ContentPageTest extends AppTestBase {
 		advance(100);
 		c.pause().stop().destroy();
 		assertEquals(5, ctx.getSharedPreferences("CESUO_SP", 0).getInt("PREREADPOSITION1", 0));
-		shown(Robolectric.buildActivity(SecondFragmentActivity.class, next).setup());
+		SecondFragmentActivity again = shown(Robolectric.buildActivity(SecondFragmentActivity.class, next).setup()).get();
 		assertEquals("您上次阅读到第4段", tip());
+		assertEquals(5, ((ListView) again.findViewById(R.id.stickeylistview)).getFirstVisiblePosition());
 	}
 
 	@Test
@@ -251,15 +252,14 @@ public class ContentPageTest extends AppTestBase {
 		assertEquals("催更", text(page, R.id.cuichu));
 		click(page, R.id.cuichu_lay);
 		waitTip("已催促作者更新");
+		assertEquals("已催更", text(page, R.id.cuichu));
 		JSONObject m = messages(1).getJSONObject(0);
 		assertEquals(3, m.getInt("type"));
 		assertEquals("阿花", m.getJSONObject("user").getString("username"));
-		click(page, R.id.cuichu_lay); // 同一页再催：服务器拒绝
-		waitTip("操作失败");
+		click(page, R.id.cuichu_lay); // 同一页再催：已催过，不再发送
+		assertEquals("您已经催促过了~", tip());
 		page = open("2", true).get();
 		assertEquals("已催更", text(page, R.id.cuichu));
-		click(page, R.id.cuichu_lay);
-		assertEquals("您已经催促过了~", tip());
 		assertEquals(1, messages(1).length());
 	}
 

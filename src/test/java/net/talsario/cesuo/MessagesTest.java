@@ -1,5 +1,6 @@
 package net.talsario.cesuo;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,21 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import net.talsario.cesuo.common.Constants;
+import net.talsario.cesuo.model.MyXiaoxi;
 import net.talsario.cesuo.model.UserInfo;
 import net.talsario.cesuo.ui.myxiaoxi.MyXiaoxiFragmentActivity;
 import net.talsario.cesuo.ui.second.SecondFragmentActivity;
+import net.talsario.cesuo.ui.view.swipelistview.SwipeListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,10 +73,64 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(View.VISIBLE, back.getVisibility());
 		MePageTest.tap(back.getChildAt(0));
 		waitFor(() -> list.getCount() - 2 == 5);
-		assertEquals(rows[1], row(list.getChildAt(1)));
+		assertEquals(rows[1], row(list.getAdapter().getView(1, null, list)));
 		JSONArray left = (JSONArray) api("getMessageList.json", "userid", "1");
 		assertEquals(5, left.length());
 		assertEquals(2, left.getJSONObject(0).getInt("type"));
+	}
+
+	/** 加载更多后删一条、有新消息后下拉刷新：每条只显示一次，顺序与服务器一致。 */
+	@Test
+	public void deleteAfterLoadMoreAndRefreshShowEachMessageOnce() throws Exception {
+		// d-seed 再加 8 条更早的消息，共 14 条，时间各不相同
+		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/resources/d-seed.json")), UTF_8));
+		for (int i = 0; i < 8; i++)
+			seed.getJSONArray("messages").put(new JSONObject("{touid:1,type:1,fromuid:2,contentid:13,comment:评论" + i + ",ago:" + (7 + i) + "}"));
+		Path f = Files.createTempFile("d-seed", ".json");
+		f.toFile().deleteOnExit();
+		Files.write(f, seed.toString().getBytes(UTF_8));
+		startServer(f.toString());
+		UserInfo u = new UserInfo();
+		u.setUserId(1);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), MyXiaoxiFragmentActivity.class).putExtra("user", u);
+		SwipeListView list = (SwipeListView) Robolectric.buildActivity(MyXiaoxiFragmentActivity.class, in).setup().get()
+				.findViewById(R.id.myxiaoxi_listView);
+		waitFor(() -> ids(list).size() == 10);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		advance(1000);
+		waitFor(() -> ids(list).size() == 14);
+		String gone = ids(list).get(11);
+		list.dismiss(12);
+		waitFor(() -> ids(list).size() == 13 && !ids(list).contains(gone));
+		assertEquals(server(20), ids(list));
+
+		api("submitComment.json", "contentid", "13", "content", "新评论", "uid", "2", "device", "x");
+		list.setSelection(0);
+		advance(100);
+		long t = SystemClock.uptimeMillis();
+		for (int y = 100; y <= 600; y += 50)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 100 ? MotionEvent.ACTION_DOWN
+					: y < 600 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 50, y, 0));
+		advance(1000);
+		List<String> first = server(10);
+		waitFor(() -> ids(list).equals(first));
+	}
+
+	private static List<String> ids(ListView l) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++)
+			if (l.getAdapter().getItem(i) instanceof MyXiaoxi)
+				out.add(((MyXiaoxi) l.getAdapter().getItem(i)).getId());
+		return out;
+	}
+
+	/** 服务器上小明的第一页消息（pagesize 条）的 id。 */
+	private static List<String> server(int pagesize) throws Exception {
+		JSONArray a = (JSONArray) api("getMessageList.json", "userid", "1", "pagesize", "" + pagesize);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < a.length(); i++)
+			out.add(a.getJSONObject(i).getString("id"));
+		return out;
 	}
 
 	/** 一行的文字：text，及显示时的 edittext（| 分隔）。 */

@@ -20,12 +20,16 @@ import android.widget.TextView;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 import net.talsario.cesuo.common.Constants;
+import net.talsario.cesuo.model.ContentType;
+import net.talsario.cesuo.model.UserInfo;
 import net.talsario.cesuo.ui.fabu.FabuActivity;
 import net.talsario.cesuo.ui.fabu.FabuWaitActivity;
 import net.talsario.cesuo.ui.personfabiao.PersonFabiaoFragmentActivity;
 import net.talsario.cesuo.ui.zhibo.ZhiboFragmentActivity;
+import net.talsario.cesuo.util.UserOperUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -121,6 +125,10 @@ public class PublishTest extends CTestBase {
 		signIn(RuntimeEnvironment.getApplication());
 		Activity f = openFabu();
 		chooseType(f, 0);
+		// 另一个发布页（如续写）重新读了分类：这里选的分类仍然有效
+		List<ContentType> types = Constants.ALLTYPELIST;
+		Robolectric.buildActivity(FabuActivity.class).setup();
+		waitFor(() -> Constants.ALLTYPELIST != types);
 		type(f, R.id.fabu_title, "装修");
 		type(f, R.id.fabu_content, "第一天砸墙");
 		// 配图：拍照 -> 裁剪 -> 查看、删除、再选
@@ -164,5 +172,28 @@ public class PublishTest extends CTestBase {
 		for (File p = dir; !had && p.delete(); p = p.getParentFile());
 		JSONArray paras = (JSONArray) api("getContentByid.json", "contentid", post.getString("id"));
 		assertEquals("第二天邻居来了", paras.getJSONObject(1).getString("content"));
+	}
+
+	@Test
+	public void userPostsFromTheirOwnEmptyPage() throws Exception {
+		loadScoreRules();
+		UserInfo u = new UserInfo();
+		u.setUid(3);
+		u.setUserId(3);
+		u.setUsername("老王");
+		u.setScore("5");
+		new UserOperUtils(RuntimeEnvironment.getApplication()).doUser(u, 1);
+		Activity mine = Robolectric.buildActivity(PersonFabiaoFragmentActivity.class, new Intent().putExtra("user", u)).setup().get();
+		waitFor(() -> mine.findViewById(R.id.nozhibo_lay).getVisibility() == View.VISIBLE);
+		assertEquals("您还没有发布过直播哦~", ((TextView) mine.findViewById(R.id.nozhibo)).getText().toString());
+		mine.findViewById(R.id.nozhibo_lay).performClick();
+		Activity f = follow(mine, FabuActivity.class);
+		waitFor(() -> !Constants.ALLTYPELIST.isEmpty());
+		chooseType(f, 0);
+		type(f, R.id.fabu_title, "第一帖");
+		type(f, R.id.fabu_content, "老王也来写");
+		submit(f, null);
+		assertEquals("恭喜您！发布成功。（积分＋5）", ((TextView) result(R.id.confirm_btn).findViewById(R.id.message)).getText().toString());
+		assertEquals("第一帖", ((JSONArray) api("getonLineList.json", "userid", "3")).getJSONObject(0).getString("title"));
 	}
 }

@@ -156,20 +156,21 @@ public class SettingsAndMenuTest extends AppTestBase {
 		assertNull(side(home, R.id.duwu_lay));
 		assertFalse(home.findViewById(R.id.duwu_lay).isShown());
 
-		// 已登录：服务器上的 2 条消息不多于上次记下的 2 条，不算未读
+		// 已登录：阿花评论了小明的直播 10 次，共 12 条消息，记下最新一条的 id
 		signIn(home);
-		Constants.PREMESSAGENUM = 2;
+		for (int i = 0; i < 10; i++)
+			call(h -> new JSONDataUtils().submitComment(URLUtils.getURLByURLNum(URLUtils.SUBMITCOMMENTNUM), "12", "好看", "d", "2", "0", h));
 		home();
-		call(h -> new JSONDataUtils().readMyXiaoxi(URLUtils.getURLByURLNum(URLUtils.GETMYXIAOXINUM), "1", 1, 10, h));
-		assertFalse(Constants.HAVENOREADMESSAGE);
-		// 阿花评论了小明的直播，多出 1 条消息
+		waitFor(() -> Constants.HAVENOREADMESSAGE);
+		assertEquals(12, Constants.PREMESSAGENUM);
+		// 看过之后又来 1 条：第一页仍是 10 条，未读照样点亮
+		Constants.HAVENOREADMESSAGE = false;
 		call(h -> new JSONDataUtils().submitComment(URLUtils.getURLByURLNum(URLUtils.SUBMITCOMMENTNUM), "12", "好看", "d", "2", "0", h));
 		DuwuFragmentActivity home2 = home().get();
 		waitFor(() -> Constants.HAVENOREADMESSAGE);
-		assertEquals(3, Constants.PREMESSAGENUM);
-		SharedPreferences sp = home2.getSharedPreferences(Constants.SPNAME, 0);
-		assertTrue(sp.getBoolean("HAVENOREADMESSAGE", false));
-		assertEquals(3, sp.getInt("PREMESSAGENUM", 0));
+		assertEquals(13, Constants.PREMESSAGENUM);
+		// 只改静态值，退出时才保存
+		assertFalse(home2.getSharedPreferences(Constants.SPNAME, 0).contains("HAVENOREADMESSAGE"));
 
 		Intent zaizhui = side(home2, R.id.zaizhui_lay);
 		assertEquals(ZaizhuiFragmentActivity.class.getName(), zaizhui.getComponent().getClassName());

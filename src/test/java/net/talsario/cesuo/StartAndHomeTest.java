@@ -64,16 +64,11 @@ public class StartAndHomeTest extends AppTestBase {
 		Constants.HAVECHANGETHEME = false;
 	}
 
-	/** 以 a-seed.json 启动服务器：服务器版本为 version，更新包地址为服务器的 upload/p1.jpg。 */
+	/** 以 a-seed.json 启动服务器：服务器版本为 version，更新包为种子旁的 a-update.apk。 */
 	static void start(String version) throws IOException {
-		if (System.getProperty("cesuo.server") == null) {
-			startServer(SEED);
-			server.stop();
-		}
-		Path seed = Files.createTempFile("a-seed", ".json");
+		Path seed = Files.createTempFile(Paths.get(SEED).getParent(), "a-seed", ".json");
 		seed.toFile().deleteOnExit();
-		Files.write(seed, new String(Files.readAllBytes(Paths.get(SEED)), UTF_8).replace("@VERSION@", version)
-				.replace("@HOST@", System.getProperty("cesuo.server").replace("app/", "")).getBytes(UTF_8));
+		Files.write(seed, new String(Files.readAllBytes(Paths.get(SEED)), UTF_8).replace("@VERSION@", version).getBytes(UTF_8));
 		startServer(seed.toString());
 	}
 
@@ -116,13 +111,6 @@ public class StartAndHomeTest extends AppTestBase {
 	@Test
 	public void splashReadsRulesAndNewVersionDownloadsAndInstallsApk() throws Exception {
 		start("1.2");
-		byte[] apk = "apk-bytes".getBytes(UTF_8);
-		Path f = Files.createTempFile("new", ".apk");
-		f.toFile().deleteOnExit();
-		Files.write(f, apk);
-		Object url = call(h -> new JSONDataUtils().updateUserpic(URLUtils.getURLByURLNum(URLUtils.UPDATEUSERPICNUM), "1", f.toString(), h));
-		assertTrue(url.toString().endsWith("/upload/p1.jpg"));
-
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		advance(2000);
 		waitFor(() -> index.isFinishing() && Constants.SORECONFIG.size() == 3);
@@ -137,7 +125,7 @@ public class StartAndHomeTest extends AppTestBase {
 		Intent install = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(apk, Files.readAllBytes(Paths.get(install.getData().getPath())));
+		assertArrayEquals(Files.readAllBytes(Paths.get("src/test/resources/a-update.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
 	}
 
 	@Test

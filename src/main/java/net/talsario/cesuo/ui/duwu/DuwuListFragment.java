@@ -140,7 +140,7 @@ public class DuwuListFragment extends Fragment implements XListView.IXListViewLi
 			case 1:
 				List<Duwu> clst = (List<Duwu>) msg.obj;
 				if (clst != null && clst.size() > 0) {
-					if (contentList.size() > 0
+					if (!isRefresh && contentList.size() > 0
 							&& !(contentList.get(0).getId().equals(clst.get(0)
 									.getId())))
 						contentList.addAll(clst);

@@ -194,7 +194,7 @@ public class FabuActivity extends Activity{
 	
 	private String getTypeId(String typename){
 		for (ContentType c : Constants.ALLTYPELIST) {
-			if(c.getCatename()==typename){
+			if(c.getCatename().equals(typename)){
 				return c.getId();
 			}
 		}

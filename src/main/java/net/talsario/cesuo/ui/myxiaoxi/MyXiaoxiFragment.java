@@ -208,7 +208,7 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 				@SuppressWarnings("unchecked")
 				List<MyXiaoxi> clst = (List<MyXiaoxi>) msg.obj;
 				if (clst != null && clst.size() > 0) {
-					if (xiaoxis.size() > 0 && !xiaoxis.get(0).getUpdatetime().equals(clst.get(0).getUpdatetime())) {
+					if (!isRefresh && xiaoxis.size() > 0 && !xiaoxis.get(0).getUpdatetime().equals(clst.get(0).getUpdatetime())) {
 						xiaoxis.addAll(clst);
 					} else {
 						xiaoxis = clst;
@@ -244,7 +244,9 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 				break;
 			case 12:
 				xiaoxis.remove(revers[0] - 1);
-				readData();
+				// 重读已显示的各页（删除后后面的消息前移）
+				isRefresh = true;
+				jsonDataUtils.readMyXiaoxi(URLUtils.getURLByURLNum(4), user.getUserId() + "", 1, page * 10, handler);
 				adapter.notifyDataSetInvalidated();
 				myxiaoxi_listView.setSelection(revers[0]);
 				break;

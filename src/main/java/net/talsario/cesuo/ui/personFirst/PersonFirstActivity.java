@@ -166,7 +166,7 @@ public class PersonFirstActivity extends Activity implements XListView.IXListVie
 					List<Zhibo> zlst=(List<Zhibo>)msg.obj;
 				    if(zlst!=null&&zlst.size()>0){
 				    	progress_layout.setVisibility(View.GONE);
-				    	if(contentList.size()>0&&!contentList.get(0).getId().equals(zlst.get(0).getId())){
+				    	if(!isRefresh&&contentList.size()>0&&!contentList.get(0).getId().equals(zlst.get(0).getId())){
 				    		contentList.addAll(zlst);
 				    	}else{
 				    		contentList=zlst;

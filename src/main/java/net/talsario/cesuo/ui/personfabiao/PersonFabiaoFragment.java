@@ -201,7 +201,7 @@ public class PersonFabiaoFragment extends Fragment implements XListView.IXListVi
 					List<Zhibo> clst=(List<Zhibo>)msg.obj;
 				    progress_layout.setVisibility(View.GONE);
 				    if(clst!=null&&clst.size()>0){
-				    	if(contentList.size()>0&&!contentList.get(0).getId().equals(clst.get(0).getId())){
+				    	if(!isRefresh&&contentList.size()>0&&!contentList.get(0).getId().equals(clst.get(0).getId())){
 				    		contentList.addAll(clst);
 				    	}else{
 				    		contentList=clst;
@@ -218,6 +218,7 @@ public class PersonFabiaoFragment extends Fragment implements XListView.IXListVi
 				    		nozhibo_lay.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									Intent fabu=new Intent(activity,FabuActivity.class);
+									fabu.putExtra("user", nowuser);
 									activity.startActivity(fabu);
 								}
 							});

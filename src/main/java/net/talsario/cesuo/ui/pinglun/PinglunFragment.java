@@ -110,8 +110,8 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 		face_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				face_pager.setCurrentItem(current);
 				current = position;
+				face_pager.setCurrentItem(current);
 				System.out.println("current=" + current);
 			}
 
@@ -255,6 +255,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 				if(pinglunList.size()>0){
 					Pinglun p=(Pinglun) msg.obj;
 					pinglunList.add(p);
+					adapter.setPinglunType(false);
 					adapter.notifyDataSetChanged();
 				}else{
 					readData();
@@ -302,6 +303,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 		viewHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				page=1;
 				readData();
 				reloadListView(1);
 				String time= sp.getString("PREREFRESHTIME_PINGLUN", "刚刚");

@@ -137,6 +137,15 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 			case 1:
 				final List<Second> list = (List<Second>) msg.obj;
 				build(list);
+				if (pre_read_position > 0) {// 段落到了、排版之后回到上次阅读的位置（只一次）
+					final int position = pre_read_position;
+					stickyList.post(new Runnable() {
+						public void run() {
+							stickyList.setSelection(position);
+						}
+					});
+					pre_read_position = 0;
+				}
 				break;
 			case 5:
 				myDialog.setContentView(viewDlg);
@@ -188,6 +197,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 						editor = sp_cui.edit();
 						editor.putBoolean(user.getUserId()+"|"+contentId, true);
 						editor.commit();
+						checkCui();
 						showTips(R.drawable.tips_smile, (String)msg.obj);
 					}
 					

@@ -1,7 +1,6 @@
 package net.talsario.cesuo.ui.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -13,6 +12,7 @@ import java.util.List;
 
 import net.talsario.cesuo.R;
 import net.talsario.cesuo.common.Constants;
+import net.talsario.cesuo.model.MyXiaoxi;
 import net.talsario.cesuo.model.UserInfo;
 import net.talsario.cesuo.ui.duwu.DuwuFragmentActivity;
 import net.talsario.cesuo.ui.me.MeFragmentActivity;
@@ -86,19 +86,17 @@ public class DrawSlidingMenu implements View.OnClickListener {
 		activity.startActivity(intent);
 	}
 
-	// 未读消息检查：消息数多于上次记录时标记为有未读
+	// 未读消息检查：最新一条消息的 id 大于上次记下的时标记为有未读（退出时 DuwuFragmentActivity 保存）
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what != 1)
 				return;
-			int size = ((List<?>) msg.obj).size();
-			if (size > Constants.PREMESSAGENUM) {
+			List<?> list = (List<?>) msg.obj;
+			int newest = list.isEmpty() ? 0 : Integer.parseInt(((MyXiaoxi) list.get(0)).getId());
+			if (newest > Constants.PREMESSAGENUM) {
 				Constants.HAVENOREADMESSAGE = true;
-				Constants.PREMESSAGENUM = size;
-				activity.getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE).edit()
-						.putBoolean(Constants.SP_KEY_HAVENOREADMESSAGE, true)
-						.putInt(Constants.SP_KEY_PREMESSAGENUM, size).commit();
+				Constants.PREMESSAGENUM = newest;
 			}
 		}
 	};

@@ -236,7 +236,7 @@ public class ZhiboListFragment extends Fragment implements XListView.IXListViewL
 
 					progress_layout.setVisibility(View.GONE);
 					// 防止解析JSON数据时，重复执行
-					if (contentList.size() > 0
+					if (!isRefresh && contentList.size() > 0
 							&& !contentList.get(0).getId().equals(zlst.get(0).getId())
 							&& !contentList.get(0).getTitle()
 									.equals(zlst.get(0).getTitle())) {

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -91,6 +94,17 @@ public abstract class AppTestBase {
 	/** 让主线程的时钟前进 ms 毫秒。 */
 	protected static void advance(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** 滚回顶部，从上往下拖动列表放开（下拉刷新），等刷新的延时过去。 */
+	protected static void pullDown(ListView l) {
+		l.setSelection(0);
+		advance(100);
+		long t = SystemClock.uptimeMillis();
+		for (int y = 100; y <= 600; y += 50)
+			l.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 100 ? MotionEvent.ACTION_DOWN
+					: y < 600 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 50, y, 0));
+		advance(1000);
 	}
 
 	/** 跟随 activity 启动的下一个 Intent，启动它。 */

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -99,13 +97,7 @@ public class LiveTest extends CTestBase {
 			l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
 			advance(1000);
 			waitFor(() -> titles(l).size() > 10);
-			l.setSelection(0);
-			advance(100);
-			long t = SystemClock.uptimeMillis();
-			for (int y = 100; y <= 600; y += 50)
-				l.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 100 ? MotionEvent.ACTION_DOWN
-						: y < 600 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 50, y, 0));
-			advance(1000);
+			pullDown(l);
 			waitFor(() -> titles(l).equals(firstPage));
 		}
 	}

@@ -105,13 +105,7 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(server(20), ids(list));
 
 		api("submitComment.json", "contentid", "13", "content", "新评论", "uid", "2", "device", "x");
-		list.setSelection(0);
-		advance(100);
-		long t = SystemClock.uptimeMillis();
-		for (int y = 100; y <= 600; y += 50)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 100 ? MotionEvent.ACTION_DOWN
-					: y < 600 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 50, y, 0));
-		advance(1000);
+		pullDown(list);
 		List<String> first = server(10);
 		waitFor(() -> ids(list).equals(first));
 	}

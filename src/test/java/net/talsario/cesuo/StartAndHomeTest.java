@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Gallery;
@@ -159,12 +157,7 @@ public class StartAndHomeTest extends AppTestBase {
 
 		// 服务器上有了新评论，滚回顶部下拉刷新
 		call(h -> new JSONDataUtils().submitComment(URLUtils.getURLByURLNum(URLUtils.SUBMITCOMMENTNUM), "11", "好看", "d", "2", "0", h));
-		list.setSelection(0);
-		advance(100);
-		long t = SystemClock.uptimeMillis();
-		for (int y = 100; y <= 600; y += 50)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 100 ? MotionEvent.ACTION_DOWN : y < 600 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 50, y, 0));
-		advance(1000);
+		pullDown(list);
 		waitFor(() -> texts(row(list, 0)).contains("1评论"));
 		assertEquals(10, items(list));
 		assertNotNull(home.getSharedPreferences("CESUO_SP", 0).getString("PREREFRESHTIME_DUWU", null));

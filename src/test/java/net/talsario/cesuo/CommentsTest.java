@@ -2,6 +2,7 @@ package net.talsario.cesuo;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,11 @@ public class CommentsTest extends CTestBase {
 		assertEquals(0, sent.getJSONObject("user").getInt("uid"));
 		advance(100);
 		assertTrue(texts(item(p, 1)).containsAll(asList("游客", "[微笑][偷笑]路过")));
+		// 阿花那一行的视图重用来显示游客的评论：点头像不再打开阿花的主页
+		ListView list = p.findViewById(R.id.pinglun_listview);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list).findViewById(R.id.user_lay).performClick();
+		assertNull(shadowOf(p).getNextStartedActivity());
 		assertEquals("", edit.getText().toString());
 		assertEquals(View.GONE, p.findViewById(R.id.vp_contains).getVisibility());
 		// 正文页的评论数跟着更新

@@ -243,6 +243,24 @@ public class ContentPageTest extends AppTestBase {
 		waitTip("已取消追帖");
 		assertEquals("追帖", text(page, R.id.zhuitie_text));
 		assertEquals(0, ((JSONArray) api("getContentListForZhui.json", "userid", "2")).length());
+		// 改追了别的内容：下拉刷新只显示它
+		api("zhui.json", "userid", "2", "contentid", "1", "type", "add", "duan_count", "0");
+		pullDown(list);
+		waitFor(() -> texts(list).contains("雨夜的公交车"));
+		assertFalse(texts(list).contains("我的装修日记"));
+		// 追的多于一页，加载更多前有一条更新排到了前面：前一页留着，重复的不再加入
+		for (int k = 0; k < 10; k++)
+			api("zhui.json", "userid", "2", "type", "add", "duan_count", "0", "contentid", "" + api("new_submitOnline.json",
+					"typeid", "1", "title", "帖" + k, "content", "内容", "device", "d", "userid", "1"));
+		api("zhui.json", "userid", "2", "contentid", "2", "type", "add", "duan_count", "0");
+		Activity zz2 = Robolectric.buildActivity(ZaizhuiFragmentActivity.class, i).setup().get();
+		ListView list2 = (ListView) zz2.findViewById(R.id.content_listView);
+		TextView count = (TextView) zz2.findViewById(R.id.zaizui_count);
+		waitFor(() -> count.getText().toString().equals("共10篇在追"));
+		api("subOnlineStep.json", "contentid", "1", "content", "又一段");
+		list2.getAdapter().getView(list2.getAdapter().getCount() - 1, null, list2).performClick();
+		advance(1000);
+		waitFor(() -> count.getText().toString().equals("共11篇在追"));
 	}
 
 	@Test
@@ -309,5 +327,11 @@ public class ContentPageTest extends AppTestBase {
 		assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("我的装修日记", "阅读 55", "先砸墙。")));
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		follow(page, DuwuFragmentActivity.class);
+		assertTrue(page.isFinishing());
+		// 左上角的返回也一样
+		SecondFragmentActivity again = shown(Robolectric.buildActivity(SecondFragmentActivity.class, next).setup()).get();
+		click(again, R.id.sidebtn_lay);
+		follow(again, DuwuFragmentActivity.class);
+		assertTrue(again.isFinishing());
 	}
 }

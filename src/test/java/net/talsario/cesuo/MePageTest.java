@@ -192,10 +192,15 @@ public class MePageTest extends AppTestBase {
 		sina.performClick();
 		assertTrue(sina.isChecked());
 		assertEquals("至少绑定一个账号", tip());
-		// 退出登录：回到首页
+		// 再绑上 QQ；退出登录：两个平台的登录都清掉，回到首页
+		System.setProperty("sharesdk.QQ.userid", "qq-openid-9");
+		qq.performClick();
+		System.clearProperty("sharesdk.QQ.userid");
+		waitFor(() -> "绑定成功".equals(tip()));
 		d.findViewById(R.id.logout_lay).performClick();
 		assertNull(new UserOperUtils(d).userAuth());
 		assertEquals("", ShareSDK.getPlatform(d, SinaWeibo.NAME).getDb().getUserId());
+		assertEquals("", ShareSDK.getPlatform(d, QQ.NAME).getDb().getUserId());
 		open(d, DuwuFragmentActivity.class);
 	}
 

@@ -97,6 +97,13 @@ public class PublishTest extends CTestBase {
 		submit(f, "请选择分类~");
 		chooseType(f, 1);
 		assertEquals("段子", ((TextView) f.findViewById(R.id.choose_type)).getText().toString());
+		// 发布出错：写的字留着，可以再发
+		stopServer();
+		submit(f, null);
+		waitFor(() -> "发布出错,请重新尝试!".equals(tip()));
+		assertEquals("今天在车站遇到老同学", ((EditText) f.findViewById(R.id.fabu_content)).getText().toString());
+		assertEquals("奇遇", ((EditText) f.findViewById(R.id.fabu_title)).getText().toString());
+		seed();
 		submit(f, null);
 		Dialog ok = result(R.id.confirm_btn);
 		assertEquals("恭喜您！发布成功。", ((TextView) ok.findViewById(R.id.message)).getText().toString());

@@ -138,6 +138,13 @@ public class StartAndHomeTest extends AppTestBase {
 		assertNull(ShadowDialog.getLatestDialog());
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(home.getString(R.string.neterror), tip());
+		// 广告还没有读到时点轮播：什么也不打开
+		((Gallery) home.findViewById(R.id.rollGallery)).performItemClick(null, 0, 0);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		// 服务器回来了，下拉刷新读到列表
+		start("1.1");
+		pullDown(list(home));
+		waitFor(() -> items(list(home)) == 10);
 	}
 
 	@Test

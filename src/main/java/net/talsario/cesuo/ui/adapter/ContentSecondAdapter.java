@@ -73,9 +73,9 @@ public class ContentSecondAdapter extends BaseAdapter implements
 	}
 
 	private String[] getSectionLetters() {
-		String[] letters = new String[contentSecondeList.size()];
-		for (int i = 0; i < contentSecondeList.size(); i++) {
-			letters[i] = contentSecondeList.get(i).getRank() + "";
+		String[] letters = new String[Math.min(mSectionIndices.length, contentSecondeList.size())];
+		for (int i = 0; i < letters.length; i++) {
+			letters[i] = contentSecondeList.get(mSectionIndices[i]).getRank() + "";
 		}
 		return letters;
 	}

@@ -3,6 +3,7 @@ package net.talsario.cesuo.ui.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,12 +84,12 @@ public class MyXiaoxiAdapter extends BaseAdapter {
 			if (xiaoxi.getType() == 1) {
 
 				String text = "<font color='#F8A519'>"
-						+ xiaoxi.getUser().getUsername()
+						+ TextUtils.htmlEncode(xiaoxi.getUser().getUsername())
 						+ "&nbsp;&nbsp;</font>"
 						+ "<font color='#A6A6A6'>"
 						+ context.getResources().getString(R.string.xiaoxi_zai)
 						+ "</font>" + "&nbsp;&nbsp;" + "<font color='#F8A519'>"
-						+ xiaoxi.getContent().getTitle() + "</font>"
+						+ TextUtils.htmlEncode(xiaoxi.getContent().getTitle()) + "</font>"
 						+ "&nbsp;&nbsp;"
 						+ "<font color='#A6A6A6'>"
 						+ context.getResources().getString(
@@ -102,11 +103,11 @@ public class MyXiaoxiAdapter extends BaseAdapter {
 					name = xiaoxi.getUser().getUsername();
 				} catch (Exception e) {
 				}
-				String text = "<font color='#F8A519'>" + name + "</font>"
+				String text = "<font color='#F8A519'>" + TextUtils.htmlEncode(name) + "</font>"
 						+ "<font color='#A6A6A6'>&nbsp;&nbsp;"
 						+ context.getResources().getString(R.string.xiaoxi_zai)
 						+ "</font>" + "<font color='#F8A519'>&nbsp;&nbsp;"
-						+ xiaoxi.getContent().getTitle() + "</font>"
+						+ TextUtils.htmlEncode(xiaoxi.getContent().getTitle()) + "</font>"
 						+ "<font color='#A6A6A6'>&nbsp;&nbsp;"
 						+ context.getResources().getString(
 								R.string.xiaoxi_huifuleni) + "</font>";
@@ -118,23 +119,23 @@ public class MyXiaoxiAdapter extends BaseAdapter {
 			if (xiaoxi.getType() == 6) {
 
 				String text = "<font color='#F8A519'>"
-						+ xiaoxi.getUser().getUsername()
+						+ TextUtils.htmlEncode(xiaoxi.getUser().getUsername())
 						+ "</font>"
 						+ "&nbsp;&nbsp;<font color='#A6A6A6'>"
 						+ context.getResources().getString(
 								R.string.xiaoxi_zanlenidetiezi) + "</font>"
 						+ "&nbsp;&nbsp;" + "<font color='#F8A519'>"
-						+ xiaoxi.getContent().getTitle() + "</font>";
+						+ TextUtils.htmlEncode(xiaoxi.getContent().getTitle()) + "</font>";
 				holder.text.setText(Html.fromHtml(text));
 			}
 			if (xiaoxi.getType() == 2) {
 				String text = "<font color='#F8A519'>"
-						+ xiaoxi.getUser().getUsername()
+						+ TextUtils.htmlEncode(xiaoxi.getUser().getUsername())
 						+ "</font>"
 						+ "&nbsp;&nbsp;<font color='#A6A6A6'>"
 						+ context.getResources().getString(R.string.xiaoxi_zai)
 						+ "</font>" + "&nbsp;&nbsp;" + "<font color='#F8A519'>"
-						+ xiaoxi.getContent().getTitle() + "</font>"
+						+ TextUtils.htmlEncode(xiaoxi.getContent().getTitle()) + "</font>"
 						+ "&nbsp;&nbsp;"
 						+ "<font color='#A6A6A6'>"
 						+ context.getResources().getString(
@@ -144,13 +145,13 @@ public class MyXiaoxiAdapter extends BaseAdapter {
 
 			if (xiaoxi.getType() == 3) {
 				String text = "<font color='#F8A519'>"
-						+ xiaoxi.getUser().getUsername()
+						+ TextUtils.htmlEncode(xiaoxi.getUser().getUsername())
 						+ "</font>"
 						+ "<font color='#A6A6A6'>&nbsp;&nbsp;"
 						+ context.getResources().getString(R.string.xiaoxi_zai)
 						+ "&nbsp;&nbsp;</font>"
 						+ "<font color='#F8A519'>"
-						+ xiaoxi.getContent().getTitle()
+						+ TextUtils.htmlEncode(xiaoxi.getContent().getTitle())
 						+ "</font>"
 						+ "&nbsp;&nbsp;<font color='#A6A6A6'>"
 						+ context.getResources().getString(
@@ -165,7 +166,7 @@ public class MyXiaoxiAdapter extends BaseAdapter {
 								R.string.xiaoxi_nindetiezi)
 						+ "&nbsp;&nbsp;</font>"
 						+ "<font color='#F8A519'>"
-						+ xiaoxi.getContent().getTitle()
+						+ TextUtils.htmlEncode(xiaoxi.getContent().getTitle())
 						+ "</font>"
 						+ "&nbsp;&nbsp;<font color='#A6A6A6'>"
 						+ context.getResources().getString(

@@ -158,6 +158,8 @@ public class PinglunListAdapter extends BaseAdapter {
                     activity.startActivity(fabiao);
                 }
             });
+        } else {
+            holder.user_lay.setOnClickListener(null);
         }
         bitmapUtils.display(holder.userpic, pinglun.getUser().getThumb());
         if (pinglun.getChenhao() != null && !pinglun.getChenhao().equals("")) {

@@ -170,6 +170,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 						Intent intent = new Intent(BaseFragmentActivity.this,
 								backClass);
 						startActivity(intent);
+						BaseFragmentActivity.this.finish();
 					} else {
 						BaseFragmentActivity.this.finish();
 					}

@@ -187,7 +187,8 @@ public class DuwuFragment extends Fragment {
 							localView.setBackgroundResource(0);
 						} else {
 							localView.setSelected(true);
-							localView.setBackgroundResource(R.drawable.columnlayout_border_style);
+							localView.setBackgroundResource(nowTheme == R.style.normalTheme ? R.drawable.columnlayout_border_style
+									: R.drawable.columnlayout_border_style_night);
 							viewPager.setCurrentItem(i);
 						}
 					}

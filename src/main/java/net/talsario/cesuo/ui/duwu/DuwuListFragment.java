@@ -159,7 +159,7 @@ public class DuwuListFragment extends Fragment implements XListView.IXListViewLi
 				adapter = new DuwuListAdapter(activity, contentList, bitmapUtil,
 						imagRect);
 				content_listView.setAdapter(adapter);
-				if (contentList.size() < 10)
+				if (clst == null || clst.size() < 10)
 					content_listView.setPullLoadEnable(false);
 				else
 					content_listView.setPullLoadEnable(true);
@@ -168,7 +168,7 @@ public class DuwuListFragment extends Fragment implements XListView.IXListViewLi
 					content_listView.setSelection(0);
 				else {
 					content_listView.setSelection(contentList.size()
-							- clst.size());
+							- (clst != null ? clst.size() : 0));
 				}
 				content_listView.setVisibility(View.VISIBLE);
 				break;
@@ -248,11 +248,13 @@ public class DuwuListFragment extends Fragment implements XListView.IXListViewLi
 			String now = formatter.format(curDate);
 			editor.putString("PREREFRESHTIME_DUWU", now);
 			editor.commit();
-			adapter.notifyDataSetInvalidated();
+			if (adapter != null)
+				adapter.notifyDataSetInvalidated();
 			break;
 		case 2:
 			content_listView.stopLoadMore();
-			adapter.notifyDataSetChanged();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			break;
 		default:
 			break;

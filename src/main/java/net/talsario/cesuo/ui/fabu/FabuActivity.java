@@ -280,7 +280,7 @@ public class FabuActivity extends Activity{
 		startActivityForResult(intent, 2);
 	}
 
-	private static TipsToast tipsToast;
+	private TipsToast tipsToast;
 	
 	private void showTips(int iconResId,String msg){
 		if(tipsToast!=null){
@@ -550,9 +550,9 @@ public class FabuActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			myDialog2.dismiss();
-			clearEdit();
 			switch (msg.what) {
 			case 10:
+				clearEdit();
 				if(!comexuxie){
 					if((Integer)msg.obj != -1)
 						submit_new_cid = (Integer)msg.obj;

@@ -127,10 +127,12 @@ public class MeDataActivity extends Activity {
 		}
 		Platform spf = ShareSDK.getPlatform(this, SinaWeibo.NAME);
 		if (!spf.getDb().getUserId().equals("")) {
+			first = true;
 			sina_toggleButton.setChecked(true);
 			platform = SinaWeibo.NAME;
 			bindCount++;
 		}
+		first = false;
 		viewDlg = (View) LayoutInflater.from(this).inflate(
 				R.layout.waitting_dialog_layout, null);
 		myDialog = new Dialog(this, R.style.loginDialog);
@@ -383,6 +385,7 @@ public class MeDataActivity extends Activity {
 		}
 	}
 
+	// 为 true 时，下一次勾选改变是程序做的（初始化、绑定失败），不当作用户操作
 	boolean first = true;
 	int bindCount = 0;
 
@@ -407,7 +410,8 @@ public class MeDataActivity extends Activity {
 			break;
 		case R.id.logout_lay:
 			uoputils.doUser(user, 2);
-			otherPlatformUtils.unAuth(platform);
+			otherPlatformUtils.unAuth(QQ.NAME);
+			otherPlatformUtils.unAuth(SinaWeibo.NAME);
 			Intent home = new Intent(this, DuwuFragmentActivity.class);
 			startActivity(home);
 			break;
@@ -447,6 +451,7 @@ public class MeDataActivity extends Activity {
 				String error = (String) msg.obj;
 				showTips(R.drawable.tips_error, error);
 				String plat;
+				first = true;
 				if (msg.arg1 == 1) {
 					qq_toggleButton.setChecked(false);
 					plat = QQ.NAME;
@@ -454,6 +459,9 @@ public class MeDataActivity extends Activity {
 					sina_toggleButton.setChecked(false);
 					plat = SinaWeibo.NAME;
 				}
+				if (!first)// 勾选已取消：减去勾选时加上的绑定数
+					bindCount--;
+				first = false;
 				otherPlatformUtils.unAuth(plat);
 				break;
 			case 8:// 取得第三方用户信息，绑定到当前用户
@@ -491,10 +499,14 @@ public class MeDataActivity extends Activity {
 				break;
 			case 9:// 取消绑定
 				showTips(R.drawable.tips_error, "取消绑定");
+				first = true;
 				if (msg.arg1 == 1)
 					qq_toggleButton.setChecked(false);
 				else
 					sina_toggleButton.setChecked(false);
+				if (!first)// 登录失败或取消：勾选已取消，减去勾选时加上的绑定数
+					bindCount--;
+				first = false;
 				break;
 			default:
 				break;

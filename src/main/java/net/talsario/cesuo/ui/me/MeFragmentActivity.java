@@ -38,6 +38,7 @@ public class MeFragmentActivity extends BaseFragmentActivity {
 			Intent intent = new Intent(this,MeFragmentActivity.class);
 			intent.putExtra("user", user);
 			startActivity(intent);
+			finish();
 		}
 	}
 }

@@ -181,18 +181,20 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 			editor.putString("PREREFRESHTIME_XIAOXI", now);
 			editor.commit();
 
-			adapter.notifyDataSetInvalidated();
+			if (adapter != null)
+				adapter.notifyDataSetInvalidated();
 			break;
 		case 2:// 2=上拉刷新
 			myxiaoxi_listView.stopLoadMore();
-			adapter.notifyDataSetChanged();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private static TipsToast tipsToast;
+	private TipsToast tipsToast;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -225,7 +227,7 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 				adapter = new MyXiaoxiAdapter(fragmentActivity, xiaoxis, bitmapUtils);
 				myxiaoxi_listView.setAdapter(adapter);
 
-				if (xiaoxis.size() < 10) {
+				if (clst == null || clst.size() < 10) {
 					myxiaoxi_listView.setPullLoadEnable(false);
 				} else {
 					myxiaoxi_listView.setPullLoadEnable(true);
@@ -234,7 +236,7 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 				if (isRefresh) {
 					myxiaoxi_listView.setSelection(0);
 				} else {
-					int startSelection = xiaoxis.size() - clst.size();
+					int startSelection = xiaoxis.size() - (clst != null ? clst.size() : 0);
 					myxiaoxi_listView.setSelection(startSelection);
 				}
 				myxiaoxi_listView.setVisibility(View.VISIBLE);

@@ -116,11 +116,13 @@ public class PersonFirstActivity extends Activity implements XListView.IXListVie
 			    String now=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			    editor.putString("PREREFRESHTIME_PERSONFIRST", now);
 			    editor.commit();
-			    adapter.notifyDataSetInvalidated();
+			    if(adapter!=null)
+			    	adapter.notifyDataSetInvalidated();
 				break;
 			case 2://加载更多		
 				person_first_listView.stopLoadMore();
-				adapter.notifyDataSetChanged();
+				if(adapter!=null)
+					adapter.notifyDataSetChanged();
 				break;
 			default:
 				break;
@@ -187,7 +189,7 @@ public class PersonFirstActivity extends Activity implements XListView.IXListVie
 				    adapter=new ZhiboListAdapter(PersonFirstActivity.this, contentList, bitmapUtil,
 							imagRect,userpicRect,false);
 				    person_first_listView.setAdapter(adapter);
-				    if(contentList.size()<10){
+				    if(zlst==null||zlst.size()<10){
 				    	person_first_listView.setPullLoadEnable(false);
 				    }else{
 				    	person_first_listView.setPullLoadEnable(true);
@@ -195,7 +197,7 @@ public class PersonFirstActivity extends Activity implements XListView.IXListVie
 				    if(isRefresh){
 					    person_first_listView.setSelection(0);
 				    }else{
-				    	person_first_listView.setSelection(contentList.size()-zlst.size());
+				    	person_first_listView.setSelection(contentList.size()-(zlst!=null?zlst.size():0));
 				    }
 				    person_first_listView.setVisibility(View.VISIBLE);
 					break;

@@ -74,7 +74,7 @@ public class PersonFabiaoFragment extends Fragment implements XListView.IXListVi
 	LinearLayout nozhibo_lay;
 	TextView nozhibo;
 	
-	private static TipsToast tipsToast;
+	private TipsToast tipsToast;
 	@Override
 	public void onAttach(Activity activity) {
 		this.activity=(FragmentActivity) activity;
@@ -184,11 +184,13 @@ public class PersonFabiaoFragment extends Fragment implements XListView.IXListVi
 			    String now=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			    editor.putString("PREREFRESHTIME_MYFABIAO", now);
 			    editor.commit();
-			    adapter.notifyDataSetInvalidated();
+			    if(adapter!=null)
+			    	adapter.notifyDataSetInvalidated();
 				break;
 			case 2://加载更多		
 				myfabiao_listView.stopLoadMore();
-				adapter.notifyDataSetChanged();
+				if(adapter!=null)
+					adapter.notifyDataSetChanged();
 				break;
 			default:
 				break;
@@ -239,7 +241,7 @@ public class PersonFabiaoFragment extends Fragment implements XListView.IXListVi
 				    adapter=new PersonFabiaoListAdapter(activity, contentList,showtype);
 				    myfabiao_listView.setAdapter(adapter);
 				    personfirst_count.setText("共"+contentList.size()+"篇直播");
-				    if(contentList.size()<10){
+				    if(clst==null||clst.size()<10){
 				    	myfabiao_listView.setPullLoadEnable(false);
 				    }else{
 				    	myfabiao_listView.setPullLoadEnable(true);
@@ -247,7 +249,7 @@ public class PersonFabiaoFragment extends Fragment implements XListView.IXListVi
 				    if(isRefresh){
 				    	myfabiao_listView.setSelection(0);
 				    }else{
-				    	myfabiao_listView.setSelection(contentList.size()-clst.size());
+				    	myfabiao_listView.setSelection(contentList.size()-(clst!=null?clst.size():0));
 				    }
 				    myfabiao_listView.setVisibility(View.VISIBLE);
 					break;

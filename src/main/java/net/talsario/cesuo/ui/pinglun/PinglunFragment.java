@@ -237,12 +237,14 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 					}
 					adapter=new PinglunListAdapter(activity, pinglunList, bitmapUtils,contentid,handler,pinglun_edittext,clear_lay,pinglun_submitbtn,user,pinglun_listview);
 					pinglun_listview.setAdapter(adapter);
-					if(pinglunList.size()<30){
+					if(plst.size()<30){
 						pinglun_listview.setPullLoadEnable(false);
 					}else{
 						pinglun_listview.setPullLoadEnable(true);
 					}
 					pinglun_listview.setSelection(pinglunList.size()-plst.size());
+				}else{
+					pinglun_listview.setPullLoadEnable(false);
 				}
 				break;
 			case 10:

@@ -128,7 +128,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 	int pre_read_position = 0;
 	int pageSize = 20;
 	
-	private static TipsToast tipsToast;
+	private TipsToast tipsToast;
 	
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -159,6 +159,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 				zanlistener.setUser(user);
 				checkZan();
 				checkZhui();
+				checkCui();
 				break;
 			case 8:
 				OtherPlaformUserInfo info = (OtherPlaformUserInfo) msg.obj;
@@ -391,7 +392,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 			contentSecondeList.addAll(list);
 			load_now_lay.setVisibility(View.GONE);
 			stickyList.setVisibility(View.VISIBLE);
-			if (contentSecondeList.size() >= 20) {
+			if (list.size() >= pageSize) {
 				stickyList.setPullLoadEnable(true);
 			} else {
 				stickyList.setNodataState();

@@ -228,6 +228,7 @@ public class SecondFragmentActivity extends BaseFragmentActivity{
         case KeyEvent.KEYCODE_BACK:
             if (frompush){
                 startActivity(new Intent(SecondFragmentActivity.this, DuwuFragmentActivity.class));
+                finish();
             }else{
                 finish();
             }

@@ -26,6 +26,7 @@ import com.lidroid.xutils.view.annotation.event.OnScrollStateChanged;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -159,11 +160,13 @@ public class ZaizhuiListFragment extends Fragment implements XListView.IXListVie
 			String now = format.format(new Date());
 			editor.putString("PREREFRESHTIME_DUWU", now);
 			editor.commit();
-			adapter.notifyDataSetInvalidated();
+			if(adapter != null)
+				adapter.notifyDataSetInvalidated();
 			break;
 		case 2:
 			content_listView.stopLoadMore();
-			adapter.notifyDataSetChanged();
+			if(adapter != null)
+				adapter.notifyDataSetChanged();
 			break;
 		default:
 			break;
@@ -190,9 +193,11 @@ public class ZaizhuiListFragment extends Fragment implements XListView.IXListVie
 				
 				if(clst != null && clst.size() > 0){	
 					
-					if(contentList.size() > 0 && checkContainsBetweenTwoList(contentList,clst))
-						contentList.addAll(clst);				
-					else
+					if(!isRefresh && contentList.size() > 0){
+						for(Zaizhui z : clst)// 只加入列表中还没有的
+							if(checkContainsBetweenTwoList(contentList,Arrays.asList(z)))
+								contentList.add(z);
+					}else
 						contentList = clst;							
 					
 					if(contentList.size() == 0)
@@ -208,14 +213,14 @@ public class ZaizhuiListFragment extends Fragment implements XListView.IXListVie
 				BaseUtils.Rect imagRect = BaseUtils.calculateRectByImg(activity,R.drawable.d2,0.21f);
 				adapter = new ZaizuiListAdapter(ZaizhuiListFragment.this,activity, contentList, bitmapUtil,imagRect,user.getUserId()+"");
 				content_listView.setAdapter(adapter);	
-				if(contentList.size() < 10)
+				if(clst == null || clst.size() < 10)
 					content_listView.setPullLoadEnable(false);
 				else
 					content_listView.setPullLoadEnable(true);						
 				if(isRefresh)
 					content_listView.setSelection(0);
 				else
-					content_listView.setSelection(contentList.size()-clst.size());
+					content_listView.setSelection(contentList.size()-(clst != null ? clst.size() : 0));
 				if(!fromcanyu)
 					zaizui_count.setText("共"+contentList.size()+"篇在追");
 				else

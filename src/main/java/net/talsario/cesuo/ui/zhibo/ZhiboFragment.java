@@ -166,7 +166,8 @@ public class ZhiboFragment extends Fragment {
 									localView.setBackgroundResource(0);// 取消上一个栏目的框
 								} else {
 									localView.setSelected(true);// 设置选中栏目
-									localView.setBackgroundResource(R.drawable.columnlayout_border_style);// 设置下个栏目的框
+									localView.setBackgroundResource(nowTheme == R.style.normalTheme ? R.drawable.columnlayout_border_style
+											: R.drawable.columnlayout_border_style_night);// 设置下个栏目的框
 									viewPager.setCurrentItem(i);
 								}
 							}

@@ -198,13 +198,15 @@ public class ZhiboListFragment extends Fragment implements XListView.IXListViewL
 
 			editor.commit();
 
-			adapter.notifyDataSetInvalidated();
+			if (adapter != null)
+				adapter.notifyDataSetInvalidated();
 			break;
 
 		case 2:// 加载
 
 			content_listView.stopLoadMore();
-			adapter.notifyDataSetChanged();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			break;
 
 		}
@@ -237,9 +239,7 @@ public class ZhiboListFragment extends Fragment implements XListView.IXListViewL
 					progress_layout.setVisibility(View.GONE);
 					// 防止解析JSON数据时，重复执行
 					if (!isRefresh && contentList.size() > 0
-							&& !contentList.get(0).getId().equals(zlst.get(0).getId())
-							&& !contentList.get(0).getTitle()
-									.equals(zlst.get(0).getTitle())) {
+							&& !contentList.get(0).getId().equals(zlst.get(0).getId())) {
 						contentList.addAll(zlst);
 
 					} else {
@@ -260,7 +260,7 @@ public class ZhiboListFragment extends Fragment implements XListView.IXListViewL
 						imagRect, userpicRect,false);
 				content_listView.setAdapter(adapter);
 
-				if (contentList.size() < 10) {
+				if (zlst == null || zlst.size() < 10) {
 					content_listView.setPullLoadEnable(false);
 				} else {
 					content_listView.setPullLoadEnable(true);

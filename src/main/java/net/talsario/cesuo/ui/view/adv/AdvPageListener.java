@@ -69,6 +69,9 @@ public class AdvPageListener implements AdapterView.OnItemClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		if (advList.isEmpty()) {// 广告还没有读到
+			return;
+		}
 		DuwuAdv duwuAdv = advList.get(currentItem);
 		if (duwuAdv.getUrl() != null) {
 			Intent intent = new Intent(context, AdvWebViewActivity.class);

@@ -389,6 +389,15 @@ public class MeDataActivity extends Activity {
 	boolean first = true;
 	int bindCount = 0;
 
+	// 绑定失败、登录失败或取消后取消勾选：不当作解绑；勾选确被取消时，减去勾选时加上的绑定数
+	private void uncheck(ToggleButton button) {
+		first = true;
+		button.setChecked(false);
+		if (!first)
+			bindCount--;
+		first = false;
+	}
+
 	
 	@OnClick({ R.id.edit_pic_lay, R.id.right_btn_lay, R.id.sidebtn_lay,
 			R.id.logout_lay })
@@ -451,17 +460,13 @@ public class MeDataActivity extends Activity {
 				String error = (String) msg.obj;
 				showTips(R.drawable.tips_error, error);
 				String plat;
-				first = true;
 				if (msg.arg1 == 1) {
-					qq_toggleButton.setChecked(false);
+					uncheck(qq_toggleButton);
 					plat = QQ.NAME;
 				} else {
-					sina_toggleButton.setChecked(false);
+					uncheck(sina_toggleButton);
 					plat = SinaWeibo.NAME;
 				}
-				if (!first)// 勾选已取消：减去勾选时加上的绑定数
-					bindCount--;
-				first = false;
 				otherPlatformUtils.unAuth(plat);
 				break;
 			case 8:// 取得第三方用户信息，绑定到当前用户
@@ -499,14 +504,10 @@ public class MeDataActivity extends Activity {
 				break;
 			case 9:// 取消绑定
 				showTips(R.drawable.tips_error, "取消绑定");
-				first = true;
 				if (msg.arg1 == 1)
-					qq_toggleButton.setChecked(false);
+					uncheck(qq_toggleButton);
 				else
-					sina_toggleButton.setChecked(false);
-				if (!first)// 登录失败或取消：勾选已取消，减去勾选时加上的绑定数
-					bindCount--;
-				first = false;
+					uncheck(sina_toggleButton);
 				break;
 			default:
 				break;

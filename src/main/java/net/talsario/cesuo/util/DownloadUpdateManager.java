@@ -79,22 +79,22 @@ public class DownloadUpdateManager {
 			apkFile = new File(dir, url.substring(url.lastIndexOf('/') + 1));
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			int total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(apkFile);
-			byte[] buf = new byte[4096];
-			int len, count = 0, pre = -1;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-				count += len;
-				int progress = total > 0 ? (int) (count * 100L / total) : 0;
-				if (progress != pre) {
-					pre = progress;
-					handler.obtainMessage(PROGRESS, progress, 0).sendToTarget();
+			try (InputStream in = conn.getInputStream();
+					FileOutputStream out = new FileOutputStream(apkFile)) {
+				byte[] buf = new byte[4096];
+				int len, count = 0, pre = -1;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+					count += len;
+					int progress = total > 0 ? (int) (count * 100L / total) : 0;
+					if (progress != pre) {
+						pre = progress;
+						handler.obtainMessage(PROGRESS, progress, 0).sendToTarget();
+					}
 				}
+			} finally {
+				conn.disconnect();
 			}
-			out.close();
-			in.close();
-			conn.disconnect();
 			handler.sendEmptyMessage(FINISH);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -318,9 +318,12 @@ public class FabuActivity extends Activity{
 						dir.mkdirs();
 						File myCaptureFile = new File(dir, "photo"+ System.currentTimeMillis() + ".jpg");
 						BufferedOutputStream bos = 	new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-						image.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-						bos.flush();
-						bos.close();
+						try {
+							image.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+							bos.flush();
+						} finally {
+							bos.close();
+						}
 						choosePicPath = myCaptureFile.getPath();
 						//显示查看按钮
 						look_pic.setVisibility(View.VISIBLE);

@@ -325,9 +325,12 @@ public class MeDataActivity extends Activity {
 						BufferedOutputStream bos = new BufferedOutputStream(
 								new FileOutputStream(myCaptureFile));
 
-						photo.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-						bos.flush();
-						bos.close();
+						try {
+							photo.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+							bos.flush();
+						} finally {
+							bos.close();
+						}
 						choosePicPath = myCaptureFile.getPath();
 						delTempPic(temppic);
 						delTempPic(returnpicpath);
@@ -338,8 +341,12 @@ public class MeDataActivity extends Activity {
 										+ "", choosePicPath, handler);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						bitmapUtils.display(userpic, user.getThumb());
+						showTips(R.drawable.tips_error, "修改失败");
 					} catch (IOException e) {
 						e.printStackTrace();
+						bitmapUtils.display(userpic, user.getThumb());
+						showTips(R.drawable.tips_error, "修改失败");
 					}
 				}
 

@@ -36,7 +36,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -339,10 +338,6 @@ public class MeDataActivity extends Activity {
 						jsonDataUtils.updateUserpic(
 								URLUtils.getURLByURLNum(19), user.getUserId()
 										+ "", choosePicPath, handler);
-					} catch (FileNotFoundException e) {
-						e.printStackTrace();
-						bitmapUtils.display(userpic, user.getThumb());
-						showTips(R.drawable.tips_error, "修改失败");
 					} catch (IOException e) {
 						e.printStackTrace();
 						bitmapUtils.display(userpic, user.getThumb());

@@ -41,10 +41,10 @@ public class BaseUtils {
 			String[] s = info.getVersion().trim().split("\\.");
 			String[] l = local.trim().split("\\.");
 			for (int i = 0; i < Math.max(s.length, l.length); i++) {
-				int a = i < s.length ? Integer.parseInt(s[i]) : 0;
-				int b = i < l.length ? Integer.parseInt(l[i]) : 0;
-				if (a != b) {
-					return a > b;
+				int serverNum = i < s.length ? Integer.parseInt(s[i]) : 0;
+				int localNum = i < l.length ? Integer.parseInt(l[i]) : 0;
+				if (serverNum != localNum) {
+					return serverNum > localNum;
 				}
 			}
 		} catch (Exception e) {

@@ -63,7 +63,7 @@ public class JSONDataUtils {
 	}
 
 	public void getContentHeadInfo(String url, String cid, Handler handler) {
-		post(url, handler, 13, 11, 11, 0, r -> {
+		post(url, handler, HandlerUtils.HANDLER_SECONDLOADSUCCESS, HandlerUtils.HANDLER_OPERFAILD, HandlerUtils.HANDLER_OPERFAILD, 0, r -> {
 			JSONObject o = r.getJSONObject("data");
 			return fill(o, o.has("user") ? new Zhibo() : new Duwu());
 		}, "cid", cid);
@@ -140,7 +140,7 @@ public class JSONDataUtils {
 	}
 
 	public void checkUpdate(String url, Handler handler) {
-		post(url, handler, 10, 11, 11, 0, r -> {
+		post(url, handler, HandlerUtils.HANDLER_OPERSUCCESS, HandlerUtils.HANDLER_OPERFAILD, HandlerUtils.HANDLER_OPERFAILD, 0, r -> {
 			JSONObject o = r.getJSONObject("data");
 			UpdateInfo u = new UpdateInfo();
 			u.setVersion(o.optString("version"));
@@ -151,7 +151,7 @@ public class JSONDataUtils {
 	}
 
 	public void callQQLogin(String url, String openid, String usericon, String username, String deviceid, Handler handler) {
-		post(url, handler, 6, 7, 7, 0, r -> user(r.getJSONObject("data")),
+		post(url, handler, HandlerUtils.HANDLER_LOGINSUCCESS, HandlerUtils.HANDLER_LOGINFAILD, HandlerUtils.HANDLER_LOGINFAILD, 0, r -> user(r.getJSONObject("data")),
 				"openid", openid, "usericon", usericon, "username", username, "deviceid", deviceid);
 	}
 
@@ -161,59 +161,59 @@ public class JSONDataUtils {
 
 	public void bindOtherPlatform(String platform, String url, String userid, String openid, Handler handler) {
 		int arg1 = URLUtils.getURLByURLNum(URLUtils.BINDQQNUM).equals(url) ? 1 : 2;
-		post(url, handler, 6, 7, 7, arg1, r -> user(r.getJSONObject("data")), "userid", userid, "openid", openid);
+		post(url, handler, HandlerUtils.HANDLER_LOGINSUCCESS, HandlerUtils.HANDLER_LOGINFAILD, HandlerUtils.HANDLER_LOGINFAILD, arg1, r -> user(r.getJSONObject("data")), "userid", userid, "openid", openid);
 	}
 
 	public void unbindOtherPlatform(String url, String userid, Handler handler) {
 		int arg1 = URLUtils.getURLByURLNum(URLUtils.UNBINDQQNUM).equals(url) ? 1 : 2;
-		post(url, handler, 9, 11, 11, arg1, null, "userid", userid);
+		post(url, handler, HandlerUtils.HANDLER_OTHERPLAFROMFAILD, HandlerUtils.HANDLER_OPERFAILD, HandlerUtils.HANDLER_OPERFAILD, arg1, null, "userid", userid);
 	}
 
 	public void operZhui(String url, String userid, String contentid, String type, String duan_count, Handler handler) {
-		post(url, handler, 10, 11, 11, 1, null, "userid", userid, "contentid", contentid, "type", type,
+		post(url, handler, HandlerUtils.HANDLER_OPERSUCCESS, HandlerUtils.HANDLER_OPERFAILD, HandlerUtils.HANDLER_OPERFAILD, 1, null, "userid", userid, "contentid", contentid, "type", type,
 				"duan_count", duan_count);
 	}
 
 	public void cuicuUpdate(String url, String contentid, String touserid, String userid, Handler handler) {
-		post(url, handler, 10, 11, 11, 2, r -> r.getString("data"), "contentid", contentid, "touserid", touserid,
+		post(url, handler, HandlerUtils.HANDLER_OPERSUCCESS, HandlerUtils.HANDLER_OPERFAILD, HandlerUtils.HANDLER_OPERFAILD, 2, r -> r.getString("data"), "contentid", contentid, "touserid", touserid,
 				"userid", userid);
 	}
 
 	public void operZan(String url, String id, String uid, String type, String status, Handler handler) {
-		post(url, handler, 10, 11, 11, 0, null, "id", id, "uid", uid, "type", type, "status", status);
+		post(url, handler, HandlerUtils.HANDLER_OPERSUCCESS, HandlerUtils.HANDLER_OPERFAILD, HandlerUtils.HANDLER_OPERFAILD, 0, null, "id", id, "uid", uid, "type", type, "status", status);
 	}
 
 	public void submitComment(String url, String contentid, String content, String device, String uid, String replyuid,
 			Handler handler) {
-		post(url, handler, 10, 11, 11, "0".equals(uid) ? 0 : 1, r -> pinglun(r.getJSONObject("data")),
+		post(url, handler, HandlerUtils.HANDLER_OPERSUCCESS, HandlerUtils.HANDLER_OPERFAILD, HandlerUtils.HANDLER_OPERFAILD, "0".equals(uid) ? 0 : 1, r -> pinglun(r.getJSONObject("data")),
 				"contentid", contentid, "content", content, "device", device, "uid", uid, "replyuid", replyuid);
 	}
 
 	public void submitOnline(String url, String typeid, String title, String userid, String identifier, String content,
 			String device, String pic, Handler handler) {
-		post(url, handler, 10, 11, 11, 0, r -> r.getInt("data"), "typeid", typeid, "title", title, "content", content,
+		post(url, handler, HandlerUtils.HANDLER_OPERSUCCESS, HandlerUtils.HANDLER_OPERFAILD, HandlerUtils.HANDLER_OPERFAILD, 0, r -> r.getInt("data"), "typeid", typeid, "title", title, "content", content,
 				"device", device, "userid", userid, "identifier", identifier, "pic", pic);
 	}
 
 	public void xuxieOnline(String url, String contentid, String content, String pic, Handler handler) {
-		post(url, handler, 10, 11, 11, 0, null, "contentid", contentid, "content", content, "pic", pic);
+		post(url, handler, HandlerUtils.HANDLER_OPERSUCCESS, HandlerUtils.HANDLER_OPERFAILD, HandlerUtils.HANDLER_OPERFAILD, 0, null, "contentid", contentid, "content", content, "pic", pic);
 	}
 
 	public void updateUserpic(String url, String userid, String pic, Handler handler) {
-		post(url, handler, 10, 11, 11, 1, r -> r.getString("data"), "userid", userid, "pic", pic);
+		post(url, handler, HandlerUtils.HANDLER_OPERSUCCESS, HandlerUtils.HANDLER_OPERFAILD, HandlerUtils.HANDLER_OPERFAILD, 1, r -> r.getString("data"), "userid", userid, "pic", pic);
 	}
 
 	public void updateUserInfo(String url, String userid, String username, String signature, Handler handler) {
-		post(url, handler, 10, 11, 11, 2, null, "userid", userid, "username", username, "signature", signature);
+		post(url, handler, HandlerUtils.HANDLER_OPERSUCCESS, HandlerUtils.HANDLER_OPERFAILD, HandlerUtils.HANDLER_OPERFAILD, 2, null, "userid", userid, "username", username, "signature", signature);
 	}
 
 	public void delMyXiaoxi(String url, String id, Handler handler) {
-		post(url, handler, 12, 11, 11, 0, null, "id", id);
+		post(url, handler, HandlerUtils.HANDLER_DELETESUCCESS, HandlerUtils.HANDLER_OPERFAILD, HandlerUtils.HANDLER_OPERFAILD, 0, null, "id", id);
 	}
 
 	// 列表：成功 1（obj 为 List），拒绝 2，网络错误 3
 	private void list(String url, Handler handler, final Item item, String... fields) {
-		post(url, handler, 1, 2, 3, 0, r -> {
+		post(url, handler, HandlerUtils.HANDLER_LOADFINISH, HandlerUtils.HANDLER_LOADFAILD, HandlerUtils.HANDLER_NETERROR, 0, r -> {
 			JSONArray a = r.getJSONArray("data");
 			List<Object> l = new ArrayList<Object>();
 			for (int i = 0; i < a.length(); i++) {

@@ -16,7 +16,7 @@ public class UserOperUtils {
 
     public UserOperUtils(Context context) {
         this.context = context;
-        sp = this.context.getSharedPreferences("CESUO_SP", 0);
+        sp = this.context.getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
     }
 
     /**
@@ -26,17 +26,17 @@ public class UserOperUtils {
      */
     public UserInfo userAuth() {
         UserInfo user = null;
-        boolean islogin = sp.getBoolean("ISLOGIN", false);
+        boolean islogin = sp.getBoolean(Constants.SP_KEY_ISLOGIN, false);
         if (!islogin) {
             user = null;
         } else {
             //进行读取
-            String userid = sp.getString("USERID", "0");
-            String username = sp.getString("USERNAME", "0");
-            String userpic = sp.getString("USERPIC", "0");
-            String usercall = sp.getString("USERCALL", "0");
-            String userscore = sp.getString("USERSCORE", "0");
-            String usersign = sp.getString("USERSIGN", "0");
+            String userid = sp.getString(Constants.SP_KEY_USERID, "0");
+            String username = sp.getString(Constants.SP_KEY_USERNAME, "0");
+            String userpic = sp.getString(Constants.SP_KEY_USERPIC, "0");
+            String usercall = sp.getString(Constants.SP_KEY_USERCALL, "0");
+            String userscore = sp.getString(Constants.SP_KEY_USERSCORE, "0");
+            String usersign = sp.getString(Constants.SP_KEY_USERSIGN, "0");
             user = new UserInfo();
             user.setUserId(Integer.parseInt(userid));
             user.setUsername(username);
@@ -60,24 +60,24 @@ public class UserOperUtils {
         switch (action) {
             case 1:
                 //登陆，将登陆信息存起来
-                editor.putString("USERID", user.getUserId() + "");
-                editor.putString("USERNAME", user.getUsername());
-                editor.putString("USERPIC", user.getThumb());
-                editor.putString("USERCALL", user.getChenhao());
-                editor.putString("USERSCORE", user.getScore());
-                editor.putString("USERSIGN", user.getSignature());
-                editor.putBoolean("ISLOGIN", true);
+                editor.putString(Constants.SP_KEY_USERID, user.getUserId() + "");
+                editor.putString(Constants.SP_KEY_USERNAME, user.getUsername());
+                editor.putString(Constants.SP_KEY_USERPIC, user.getThumb());
+                editor.putString(Constants.SP_KEY_USERCALL, user.getChenhao());
+                editor.putString(Constants.SP_KEY_USERSCORE, user.getScore());
+                editor.putString(Constants.SP_KEY_USERSIGN, user.getSignature());
+                editor.putBoolean(Constants.SP_KEY_ISLOGIN, true);
                 editor.commit();
                 break;
             case 2:
                 //退出登陆
-                editor.remove("USERID");
-                editor.remove("USERNAME");
-                editor.remove("USERPIC");
-                editor.remove("USERCALL");
-                editor.remove("USERSCORE");
-                editor.remove("USERSIGN");
-                editor.remove("ISLOGIN");
+                editor.remove(Constants.SP_KEY_USERID);
+                editor.remove(Constants.SP_KEY_USERNAME);
+                editor.remove(Constants.SP_KEY_USERPIC);
+                editor.remove(Constants.SP_KEY_USERCALL);
+                editor.remove(Constants.SP_KEY_USERSCORE);
+                editor.remove(Constants.SP_KEY_USERSIGN);
+                editor.remove(Constants.SP_KEY_ISLOGIN);
                 editor.commit();
                 break;
         }
@@ -87,10 +87,9 @@ public class UserOperUtils {
      * 检查用户是否有未读消息
      */
     public void checkUserNewMessage(JSONDataUtils jsonDataUtils, Context activity, Handler handler) {
-        JSONDataUtils jsonDataUtils1 = new JSONDataUtils();
-        sp = activity.getSharedPreferences("CESUO_SP", 0);
-        String userid = sp.getString("USERID", "0");
-        jsonDataUtils1.readMyXiaoxi(URLUtils.getURLByURLNum(URLUtils.GETMYXIAOXINUM), userid, 1, 10, handler);
+        sp = activity.getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
+        String userid = sp.getString(Constants.SP_KEY_USERID, "0");
+        jsonDataUtils.readMyXiaoxi(URLUtils.getURLByURLNum(URLUtils.GETMYXIAOXINUM), userid, 1, Constants.MYXIAOXIPAGESIZE, handler);
     }
 
     /**
@@ -103,18 +102,18 @@ public class UserOperUtils {
         SharedPreferences.Editor editor = sp.edit();
         switch (type) {
             case 1:
-                String userscore1 = sp.getString("USERSCORE", "0");
+                String userscore1 = sp.getString(Constants.SP_KEY_USERSCORE, "0");
                 int score1 = Integer.parseInt(userscore1);
                 int add1 = Integer.parseInt(Constants.SORECONFIG.get(0).getValue());
                 addsorce = add1;
-                editor.putString("USERSCORE", (score1 + add1) + "");
+                editor.putString(Constants.SP_KEY_USERSCORE, (score1 + add1) + "");
                 break;
             case 3:
-                String userscore3 = sp.getString("USERSCORE", "0");
+                String userscore3 = sp.getString(Constants.SP_KEY_USERSCORE, "0");
                 int score3 = Integer.parseInt(userscore3);
                 int add3 = Integer.parseInt(Constants.SORECONFIG.get(2).getValue());
                 addsorce = add3;
-                editor.putString("USERSCORE", (score3 + add3) + "");
+                editor.putString(Constants.SP_KEY_USERSCORE, (score3 + add3) + "");
                 break;
         }
         editor.commit();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 
 import net.talsario.cesuo.R;
+import net.talsario.cesuo.common.Constants;
 import net.talsario.cesuo.ui.set.SetFragmentActivity;
 import net.talsario.cesuo.ui.view.DrawSlidingMenu;
 import net.talsario.cesuo.ui.view.TopMenuPopupWindow;
@@ -63,8 +64,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences("CESUO_SP", MODE_PRIVATE);
-		themeId = sp.getInt("APPTHEME", R.style.normalTheme);
+		sp = getSharedPreferences(Constants.SPNAME, MODE_PRIVATE);
+		themeId = sp.getInt(Constants.SP_KEY_APPTHEME, R.style.normalTheme);
 		setTheme(themeId);
 		setContentView(R.layout.base_activity_layout);
 		init();
@@ -240,7 +241,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean til = true;
+		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// 只有右侧是三点按钮时才有弹出菜单
 			if (now_right_btn_type == RIGHTTYPE_THREEPOINT) {
@@ -253,9 +254,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 				}
 			}
 		} else {
-			til = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return til;
+		return result;
 	}
 
 	@Override

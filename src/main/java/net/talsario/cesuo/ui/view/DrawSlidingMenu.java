@@ -19,6 +19,7 @@ import net.talsario.cesuo.ui.me.MeFragmentActivity;
 import net.talsario.cesuo.ui.view.slidingmenu.SlidingMenu;
 import net.talsario.cesuo.ui.zaizhui.ZaizhuiFragmentActivity;
 import net.talsario.cesuo.ui.zhibo.ZhiboFragmentActivity;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.UserOperUtils;
 
@@ -90,7 +91,7 @@ public class DrawSlidingMenu implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what != 1)
+			if (msg.what != HandlerUtils.HANDLER_LOADFINISH)
 				return;
 			List<?> list = (List<?>) msg.obj;
 			int newest = list.isEmpty() ? 0 : Integer.parseInt(((MyXiaoxi) list.get(0)).getId());

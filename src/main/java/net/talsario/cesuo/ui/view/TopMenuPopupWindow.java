@@ -34,6 +34,7 @@ import net.talsario.cesuo.ui.set.SetOtherActivity;
 import net.talsario.cesuo.ui.zaizhui.ZaizhuiFragmentActivity;
 import net.talsario.cesuo.ui.zhibo.ZhiboFragmentActivity;
 import net.talsario.cesuo.util.BaseUtils;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.OtherPlatformUtils;
 import net.talsario.cesuo.util.URLUtils;
@@ -66,24 +67,24 @@ public class TopMenuPopupWindow extends PopupWindow{
 		public void handleMessage(Message msg) {
 			
 			switch(msg.what){					
-				case 5:	//显示登录对话框					
+				case HandlerUtils.HANDLER_NOLOGIN:	//显示登录对话框					
 					myDialog.setContentView(viewDlg);
 					myDialog.show();
 					break;		
-				case 6:
+				case HandlerUtils.HANDLER_LOGINSUCCESS:
 					myDialog.dismiss();						
 					UserInfo uinfo = (UserInfo) msg.obj;
 					userutil.doUser(uinfo,1);
 					user = userutil.userAuth();
 					break;
 													
-				case 8:
-					OtherPlaformUserInfo uinfo8 = (OtherPlaformUserInfo) msg.obj;
+				case HandlerUtils.HANDLER_OTHERPLAFROMSUCCESS:
+					OtherPlaformUserInfo info = (OtherPlaformUserInfo) msg.obj;
 					if(plaform.equals(QQ.NAME)){	//如果是QQ登录
-						jsonDataUtils.callQQLogin(URLUtils.getURLByURLNum(9), uinfo8.getUserid(), uinfo8.getUsericon(), uinfo8.getUsername(), BaseUtils.getDeviceID(activity),handler);
+						jsonDataUtils.callQQLogin(URLUtils.getURLByURLNum(URLUtils.QQLOGINNUM), info.getUserid(), info.getUsericon(), info.getUsername(), BaseUtils.getDeviceID(activity),handler);
 						
 					}else if(plaform.equals(SinaWeibo.NAME)){	//如果是新浪登录
-						jsonDataUtils.callSinaLogin(URLUtils.getURLByURLNum(10), uinfo8.getUserid(), uinfo8.getUsericon(), uinfo8.getUsername(), BaseUtils.getDeviceID(activity),handler);		
+						jsonDataUtils.callSinaLogin(URLUtils.getURLByURLNum(URLUtils.SINALOGINNUM), info.getUserid(), info.getUsericon(), info.getUsername(), BaseUtils.getDeviceID(activity),handler);		
 					}
 					break;							
 			}
@@ -119,14 +120,14 @@ public class TopMenuPopupWindow extends PopupWindow{
 		menuView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int height = menuView.findViewById(R.id.pop_layout).getTop();
-				int height1 = menuView.findViewById(R.id.pop_layout).getHeight();
+				int top = menuView.findViewById(R.id.pop_layout).getTop();
+				int height = menuView.findViewById(R.id.pop_layout).getHeight();
 				int minx = menuView.findViewById(R.id.pop_layout).getLeft();
 				int maxx = menuView.findViewById(R.id.pop_layout).getWidth();
 				int y = (int) event.getY();
 				int x = (int) event.getX();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height || y > height1  || x < minx || x > maxx) {
+					if (y < top || y > height  || x < minx || x > maxx) {
 						dismiss();
 					}
 				}
@@ -207,7 +208,7 @@ public class TopMenuPopupWindow extends PopupWindow{
 				if(!activity.getClass().equals(ZaizhuiFragmentActivity.class)){					
 					// 用户登录信息
 					if(user == null ){
-						handler.sendEmptyMessage(5);	//显示登录对话框
+						handler.sendEmptyMessage(HandlerUtils.HANDLER_NOLOGIN);	//显示登录对话框
 					}else{
 						in = new Intent(activity,ZaizhuiFragmentActivity.class);
 						in.putExtra("user", user);

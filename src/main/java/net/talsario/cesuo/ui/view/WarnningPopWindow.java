@@ -45,10 +45,10 @@ public class WarnningPopWindow extends PopupWindow {
 		menuView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int height = menuView.findViewById(R.id.pop_layout).getTop();
+				int top = menuView.findViewById(R.id.pop_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < top) {
 						dismiss();
 					}
 				}

@@ -18,6 +18,7 @@ import net.talsario.cesuo.R;
 import net.talsario.cesuo.common.Constants;
 import net.talsario.cesuo.model.DuwuAdv;
 import net.talsario.cesuo.util.BaseUtils;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.URLUtils;
 
@@ -48,9 +49,9 @@ public class AdvBuilder {
 	int displaywidth = 0;//底图宽
 	
 	
-	public AdvBuilder(Activity a,RelativeLayout _rollGalleryLay,
+	public AdvBuilder(Activity act,RelativeLayout _rollGalleryLay,
 			RollGallery _rollGallery,LinearLayout _points,TextView _titletext) {
-		activity = a;
+		activity = act;
 		this.rollGalleryLay = _rollGalleryLay;
 		this.rollGallery = _rollGallery;
 		this.points = _points;
@@ -66,17 +67,17 @@ public class AdvBuilder {
 		jsonUtils = new JSONDataUtils();
 		advList = new ArrayList<DuwuAdv>();
 		displaywidth = BaseUtils.getWindowsWidth(activity);
-		int loy = BaseUtils.getWindowsHeight(activity) / 8 * 2;
+		int layHeight = BaseUtils.getWindowsHeight(activity) / 8 * 2;
 		rollGalleryLay.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, loy));
+				LinearLayout.LayoutParams.MATCH_PARENT, layHeight));
 	}
 	private void readData() {
-		jsonUtils.getDuwuAdvList(URLUtils.getURLByURLNum(26), handler);
+		jsonUtils.getDuwuAdvList(URLUtils.getURLByURLNum(URLUtils.GETDUWUADVLISTNUM), handler);
 	}
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HandlerUtils.HANDLER_LOADFINISH:
 				// 广告数据加载完成，重新构建轮播
 				advList = (List<DuwuAdv>) msg.obj;
 				build();

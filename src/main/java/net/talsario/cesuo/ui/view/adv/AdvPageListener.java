@@ -111,7 +111,7 @@ public class AdvPageListener implements AdapterView.OnItemClickListener,
 
 	private void showTips(int icon, String msg) {
 		if (tipsToast != null) {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				tipsToast.cancel();
 			}
 		} else {

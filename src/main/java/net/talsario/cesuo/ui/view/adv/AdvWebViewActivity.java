@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import net.talsario.cesuo.R;
+import net.talsario.cesuo.common.Constants;
 
 /**
  * 
@@ -37,8 +38,8 @@ public class AdvWebViewActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = this.getSharedPreferences("CESUO_SP", Context.MODE_PRIVATE);
-		themeId = sp.getInt("APPTHEME", R.style.normalTheme);
+		sp = this.getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
+		themeId = sp.getInt(Constants.SP_KEY_APPTHEME, R.style.normalTheme);
 		setTheme(themeId);
 		setContentView(R.layout.adv_webview_layout);
 		ViewUtils.inject(this);

@@ -17,6 +17,6 @@ public interface SlidingActivityBase {
 	public void showContent();
 	public void showMenu();
 	public void showSecondaryMenu();
-	public void setSlidingActionBarEnabled(boolean b);
+	public void setSlidingActionBarEnabled(boolean enabled);
 
 }

@@ -27,10 +27,10 @@ public class ZaizuiListAdapter extends BaseAdapter {
     private BitmapUtils bitmapUtil;
     private BaseUtils.Rect imgRect;
     private String userid;
-    private ZaizhuiListFragment z;
+    private ZaizhuiListFragment fragment;
 
-    public ZaizuiListAdapter(ZaizhuiListFragment z, Context context, List<Zaizhui> mlist, BitmapUtils bitmapUtil, BaseUtils.Rect imgRect, String userid) {
-        this.z = z;
+    public ZaizuiListAdapter(ZaizhuiListFragment fragment, Context context, List<Zaizhui> mlist, BitmapUtils bitmapUtil, BaseUtils.Rect imgRect, String userid) {
+        this.fragment = fragment;
         this.context = context;
         this.contentList = mlist;
         this.bitmapUtil = bitmapUtil;
@@ -124,7 +124,7 @@ public class ZaizuiListAdapter extends BaseAdapter {
                 intent.putExtra("fromZhibo", true);
 
             context.startActivity(intent);
-            z.setFirstTime(false);
+            fragment.setFirstTime(false);
         }
     }
 }

@@ -30,6 +30,7 @@ import net.talsario.cesuo.model.ContentType;
 import net.talsario.cesuo.ui.adapter.FragmentPageAdapter;
 import net.talsario.cesuo.ui.view.ColumnHorizontalScrollView;
 import net.talsario.cesuo.util.BaseUtils;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.URLUtils;
 
@@ -97,16 +98,16 @@ public class DuwuFragment extends Fragment {
 
 	private void init() {
 		jsonDataUtils = new JSONDataUtils();
-		jsonDataUtils.readTopColumnTitle(URLUtils.getURLByURLNum(2), handler);
-		sp = fragmentActivity.getSharedPreferences("CESUO_SP",
+		jsonDataUtils.readTopColumnTitle(URLUtils.getURLByURLNum(URLUtils.GETCONTENTTYPENUM), handler);
+		sp = fragmentActivity.getSharedPreferences(Constants.SPNAME,
 				Context.MODE_PRIVATE);
-		nowTheme = sp.getInt("APPTHEME", R.style.normalTheme);
+		nowTheme = sp.getInt(Constants.SP_KEY_APPTHEME, R.style.normalTheme);
 	}
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HandlerUtils.HANDLER_LOADFINISH:
 				@SuppressWarnings("unchecked")
 				List<ContentType> contentList = (List<ContentType>) msg.obj;
 				Constants.ALLTYPELIST = contentList;

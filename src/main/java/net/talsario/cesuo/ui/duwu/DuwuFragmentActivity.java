@@ -29,7 +29,7 @@ public class DuwuFragmentActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		super.setSlidingMenu(true);
 		
-		super.setTop(R.drawable.sidebtn_selector, SIDEBTNTYPE_SIDEMENU, null, R.string.duwu, R.drawable.threepoint_selector, 1);
+		super.setTop(R.drawable.sidebtn_selector, SIDEBTNTYPE_SIDEMENU, null, R.string.duwu, R.drawable.threepoint_selector, RIGHTTYPE_THREEPOINT);
 		super.setFirstFragment(new DuwuListFragment());
 		SysApplication.getInstance().addActivity(this);
 		// 显示更新信息
@@ -52,9 +52,9 @@ public class DuwuFragmentActivity extends BaseFragmentActivity {
 					exitTime = System.currentTimeMillis();
 				} else {
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putBoolean("HAVENOREADMESSAGE",
+					editor.putBoolean(Constants.SP_KEY_HAVENOREADMESSAGE,
 							Constants.HAVENOREADMESSAGE);
-					editor.putInt("PREMESSAGENUM",
+					editor.putInt(Constants.SP_KEY_PREMESSAGENUM,
 							Constants.PREMESSAGENUM);
 					editor.commit();
 					SysApplication.getInstance().exit();			

@@ -39,6 +39,7 @@ import net.talsario.cesuo.ui.view.adv.AdvBuilder;
 import net.talsario.cesuo.ui.view.adv.RollGallery;
 import net.talsario.cesuo.ui.view.xlistview.XListView;
 import net.talsario.cesuo.util.BaseUtils;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.URLUtils;
 
@@ -118,9 +119,9 @@ public class DuwuListFragment extends Fragment implements XListView.IXListViewLi
 		advBuilder.showAdv();
 
 		contentList = new ArrayList<Duwu>();
-		sp = activity.getSharedPreferences("CESUO_SP",
+		sp = activity.getSharedPreferences(Constants.SPNAME,
 				Context.MODE_PRIVATE);
-		String time = sp.getString("PREREFRESHTIME_DUWU", "刚刚");
+		String time = sp.getString(Constants.SP_KEY_PREREFRESHTIME_DUWU, "刚刚");
 		content_listView.setRefreshTime(time);
 		content_listView.setXListViewListener(this);
 		bitmapUtil = new BitmapUtils(activity, Constants.APPCACHEPATH);
@@ -128,7 +129,7 @@ public class DuwuListFragment extends Fragment implements XListView.IXListViewLi
 
 	private void readData() {
 		jsonDataUtils = new JSONDataUtils();
-		jsonDataUtils.readDuwuList(URLUtils.getURLByURLNum(1), page, 10,
+		jsonDataUtils.readDuwuList(URLUtils.getURLByURLNum(URLUtils.GETCONTENTLISTNUM), page, Constants.DUWUPAGESIZE,
 				handler);
 	}
 
@@ -137,7 +138,7 @@ public class DuwuListFragment extends Fragment implements XListView.IXListViewLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HandlerUtils.HANDLER_LOADFINISH:
 				List<Duwu> clst = (List<Duwu>) msg.obj;
 				if (clst != null && clst.size() > 0) {
 					if (!isRefresh && contentList.size() > 0
@@ -159,7 +160,7 @@ public class DuwuListFragment extends Fragment implements XListView.IXListViewLi
 				adapter = new DuwuListAdapter(activity, contentList, bitmapUtil,
 						imagRect);
 				content_listView.setAdapter(adapter);
-				if (clst == null || clst.size() < 10)
+				if (clst == null || clst.size() < Constants.DUWUPAGESIZE)
 					content_listView.setPullLoadEnable(false);
 				else
 					content_listView.setPullLoadEnable(true);
@@ -172,13 +173,13 @@ public class DuwuListFragment extends Fragment implements XListView.IXListViewLi
 				}
 				content_listView.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case HandlerUtils.HANDLER_LOADFAILD:
 				showTips(
 						R.drawable.tips_error,
 						activity.getResources().getString(
 								R.string.neterror));
 				break;
-			case 3:
+			case HandlerUtils.HANDLER_NETERROR:
 				showTips(
 						R.drawable.tips_error,
 						activity.getResources().getString(
@@ -204,7 +205,7 @@ public class DuwuListFragment extends Fragment implements XListView.IXListViewLi
 				readData();
 				// 重加载listview
 				reloadListView(1);
-				String time = sp.getString("PREREFRESHTIME_DUWU", "刚刚");
+				String time = sp.getString(Constants.SP_KEY_PREREFRESHTIME_DUWU, "刚刚");
 				content_listView.setRefreshTime(time);
 			}
 		}, 1000);
@@ -246,7 +247,7 @@ public class DuwuListFragment extends Fragment implements XListView.IXListViewLi
 			Date curDate = new Date(System.currentTimeMillis());
 			// 记录刷新时间
 			String now = formatter.format(curDate);
-			editor.putString("PREREFRESHTIME_DUWU", now);
+			editor.putString(Constants.SP_KEY_PREREFRESHTIME_DUWU, now);
 			editor.commit();
 			if (adapter != null)
 				adapter.notifyDataSetInvalidated();
@@ -275,8 +276,7 @@ public class DuwuListFragment extends Fragment implements XListView.IXListViewLi
 
 	private void showTips(int id, String tips) {
 		if (tipsToast != null) {
-			int sdk_int = Build.VERSION.SDK_INT;
-			if (sdk_int < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				tipsToast.cancel();
 			}
 		} else {

@@ -31,6 +31,7 @@ import net.talsario.cesuo.ui.adapter.ZhiboListAdapter;
 import net.talsario.cesuo.ui.view.circleimageview.CircularImage;
 import net.talsario.cesuo.ui.view.xlistview.XListView;
 import net.talsario.cesuo.util.BaseUtils;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.URLUtils;
 
@@ -61,8 +62,8 @@ public class PersonFirstActivity extends Activity implements XListView.IXListVie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp=this.getSharedPreferences("CESUO_SP", Activity.MODE_PRIVATE);
-		themeId=sp.getInt("APPTHEME", R.style.normalTheme);
+		sp=this.getSharedPreferences(Constants.SPNAME, Activity.MODE_PRIVATE);
+		themeId=sp.getInt(Constants.SP_KEY_APPTHEME, R.style.normalTheme);
 		this.setTheme(themeId);
 		setContentView(R.layout.person_first_layout);
 		SysApplication.getInstance().addActivity(this);
@@ -84,7 +85,7 @@ public class PersonFirstActivity extends Activity implements XListView.IXListVie
 				page=1;
 				readData();
 				reloadListView(1);
-				String time=sp.getString("PREREFRESHTIME_PERSONFIRST", "刚刚");
+				String time=sp.getString(Constants.SP_KEY_PREREFRESHTIME_PERSONFIRST, "刚刚");
 				person_first_listView.setRefreshTime(time);
 			}
 		}, 1000);
@@ -114,7 +115,7 @@ public class PersonFirstActivity extends Activity implements XListView.IXListVie
 				person_first_listView.stopRefresh();
 			    SharedPreferences.Editor editor=sp.edit();
 			    String now=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-			    editor.putString("PREREFRESHTIME_PERSONFIRST", now);
+			    editor.putString(Constants.SP_KEY_PREREFRESHTIME_PERSONFIRST, now);
 			    editor.commit();
 			    if(adapter!=null)
 			    	adapter.notifyDataSetInvalidated();
@@ -139,7 +140,7 @@ public class PersonFirstActivity extends Activity implements XListView.IXListVie
 		person_lay.setLayoutParams(params);
 		contentList=new ArrayList<Zhibo>();
 		//获取上次刷新时间并显示于listview的刷新头中
-		String time=sp.getString("PREREFRESHTIME_PERSONFIRST", "刚刚");
+		String time=sp.getString(Constants.SP_KEY_PREREFRESHTIME_PERSONFIRST, "刚刚");
 		person_first_listView.setRefreshTime(time);
 		person_first_listView.setXListViewListener(PersonFirstActivity.this);
 		bitmapUtil = new BitmapUtils(this, Constants.APPCACHEPATH);
@@ -158,13 +159,13 @@ public class PersonFirstActivity extends Activity implements XListView.IXListVie
 	 */
 	private void readData(){
 		jsonDataUtils=new JSONDataUtils();
-		jsonDataUtils.readPersonFirstList(URLUtils.getURLByURLNum(14),
-				page, 10, user.getUid()+"",handler);
+		jsonDataUtils.readPersonFirstList(URLUtils.getURLByURLNum(URLUtils.GETPERSONFIRSTNUM),
+				page, Constants.PERSONFIRSTPAGESIZE, user.getUid()+"",handler);
 	}
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg){
 			switch (msg.what) {
-				case 1:
+				case HandlerUtils.HANDLER_LOADFINISH:
 					List<Zhibo> zlst=(List<Zhibo>)msg.obj;
 				    if(zlst!=null&&zlst.size()>0){
 				    	progress_layout.setVisibility(View.GONE);
@@ -189,7 +190,7 @@ public class PersonFirstActivity extends Activity implements XListView.IXListVie
 				    adapter=new ZhiboListAdapter(PersonFirstActivity.this, contentList, bitmapUtil,
 							imagRect,userpicRect,false);
 				    person_first_listView.setAdapter(adapter);
-				    if(zlst==null||zlst.size()<10){
+				    if(zlst==null||zlst.size()<Constants.PERSONFIRSTPAGESIZE){
 				    	person_first_listView.setPullLoadEnable(false);
 				    }else{
 				    	person_first_listView.setPullLoadEnable(true);

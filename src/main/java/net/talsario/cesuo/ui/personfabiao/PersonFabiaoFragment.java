@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -40,6 +41,7 @@ import net.talsario.cesuo.ui.view.circleimageview.CircularImage;
 import net.talsario.cesuo.ui.view.xlistview.XListView;
 import net.talsario.cesuo.ui.zhibo.ZhiboFragmentActivity;
 import net.talsario.cesuo.util.BaseUtils;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.URLUtils;
 import net.talsario.cesuo.util.UserOperUtils;
@@ -135,15 +137,15 @@ public class PersonFabiaoFragment extends Fragment implements XListView.IXListVi
 		}else{
 			showtype=2;
 		}
-		sp=activity.getSharedPreferences("CESUO_SP", Activity.MODE_PRIVATE);
-		String time=sp.getString("PREREFRESHTIME_MYFABIAO", "刚刚");
+		sp=activity.getSharedPreferences(Constants.SPNAME, Activity.MODE_PRIVATE);
+		String time=sp.getString(Constants.SP_KEY_PREREFRESHTIME_MYFABIAO, "刚刚");
 		myfabiao_listView.setRefreshTime(time);
 		myfabiao_listView.setXListViewListener(this);
 		readData();
 	}
 	private void readData(){
 		jsonDataUtils=new JSONDataUtils();
-		jsonDataUtils.readMyFabuList(URLUtils.getURLByURLNum(7),
+		jsonDataUtils.readMyFabuList(URLUtils.getURLByURLNum(URLUtils.GETONLINELISTNUM),
 				page, 10,user.getUserId()+"", handler);
 	}
 	@Override
@@ -155,7 +157,7 @@ public class PersonFabiaoFragment extends Fragment implements XListView.IXListVi
 				page=1;
 				readData();
 				reloadListView(1);
-			    String time=sp.getString("PREREFRESHTIME_MYFABIAO", "刚刚");
+			    String time=sp.getString(Constants.SP_KEY_PREREFRESHTIME_MYFABIAO, "刚刚");
 				myfabiao_listView.setRefreshTime(time);
 			}
 		}, 1000);
@@ -182,7 +184,7 @@ public class PersonFabiaoFragment extends Fragment implements XListView.IXListVi
 				myfabiao_listView.stopRefresh();
 			    SharedPreferences.Editor editor=sp.edit();
 			    String now=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-			    editor.putString("PREREFRESHTIME_MYFABIAO", now);
+			    editor.putString(Constants.SP_KEY_PREREFRESHTIME_MYFABIAO, now);
 			    editor.commit();
 			    if(adapter!=null)
 			    	adapter.notifyDataSetInvalidated();
@@ -199,7 +201,7 @@ public class PersonFabiaoFragment extends Fragment implements XListView.IXListVi
 	private Handler handler =new Handler(){
 		public void handleMessage(Message msg){
 			switch (msg.what) {
-				case 1://加载成功
+				case HandlerUtils.HANDLER_LOADFINISH://加载成功
 					List<Zhibo> clst=(List<Zhibo>)msg.obj;
 				    progress_layout.setVisibility(View.GONE);
 				    if(clst!=null&&clst.size()>0){
@@ -253,10 +255,10 @@ public class PersonFabiaoFragment extends Fragment implements XListView.IXListVi
 				    }
 				    myfabiao_listView.setVisibility(View.VISIBLE);
 					break;
-				case 2:
+				case HandlerUtils.HANDLER_LOADFAILD:
 					showTips(R.drawable.tips_error,activity.getResources().getString(R.string.neterror));
 					break;
-				case 3:
+				case HandlerUtils.HANDLER_NETERROR:
 					showTips(R.drawable.tips_error,activity.getResources().getString(R.string.neterror));
 					break;
 				default:
@@ -280,7 +282,7 @@ public class PersonFabiaoFragment extends Fragment implements XListView.IXListVi
 				tipsToast.cancel();
 			}
 		} else {
-			tipsToast = TipsToast.makeText_2(activity, msg, 0);
+			tipsToast = TipsToast.makeText_2(activity, msg, Toast.LENGTH_SHORT);
 		}
 		tipsToast.show();
 		tipsToast.setIcon(iconResId);

@@ -20,7 +20,7 @@ public class ZaizhuiFragmentActivity extends BaseFragmentActivity {
 		String title = getIntent().getStringExtra("title");
 		if(title == null)
 			title = getResources().getString(R.string.zaizhui);
-		super.setTop(R.drawable.sidebtn_selector, SIDEBTNTYPE_SIDEMENU, null, title, R.drawable.threepoint_selector, 1);
+		super.setTop(R.drawable.sidebtn_selector, SIDEBTNTYPE_SIDEMENU, null, title, R.drawable.threepoint_selector, RIGHTTYPE_THREEPOINT);
 		super.setFirstFragment(new ZaizhuiListFragment());
 		SysApplication.getInstance().addActivity(ZaizhuiFragmentActivity.this);	
 		

@@ -2,6 +2,7 @@ package net.talsario.cesuo.ui.zaizhui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import net.talsario.cesuo.ui.adapter.ZaizuiListAdapter;
 import net.talsario.cesuo.ui.view.TipsToast;
 import net.talsario.cesuo.ui.view.xlistview.XListView;
 import net.talsario.cesuo.util.BaseUtils;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.URLUtils;
 
@@ -102,8 +104,8 @@ public class ZaizhuiListFragment extends Fragment implements XListView.IXListVie
 		
 		user = (UserInfo) activity.getIntent().getSerializableExtra("user");
 		contentList = new ArrayList<Zaizhui>();
-		sp = activity.getSharedPreferences("CESUO_SP", 0);
-		String time = sp.getString("PREREFRESHTIME_DUWU", "刚刚");
+		sp = activity.getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
+		String time = sp.getString(Constants.SP_KEY_PREREFRESHTIME_DUWU, "刚刚");
 		View view = LayoutInflater.from(activity).inflate(R.layout.zaizuilist_head_view, null);
 		zaizui_count = (TextView) view.findViewById(R.id.zaizui_count);
 		content_listView.addHeaderView(view);
@@ -116,9 +118,9 @@ public class ZaizhuiListFragment extends Fragment implements XListView.IXListVie
 	private void readData(){
 		jsonDataUtils = new JSONDataUtils();
 		if(!fromcanyu)
-			jsonDataUtils.readZaizhuiList(URLUtils.getURLByURLNum(5), page, 10, user.getUserId()+"", handler);
+			jsonDataUtils.readZaizhuiList(URLUtils.getURLByURLNum(URLUtils.GETZAIZHUINUM), page, Constants.ZAIZHUIPAGESIZE, user.getUserId()+"", handler);
 		else
-			jsonDataUtils.readFortogther(URLUtils.getURLByURLNum(28), page, 10, user.getUserId()+"", handler);
+			jsonDataUtils.readFortogther(URLUtils.getURLByURLNum(URLUtils.GETFORTOGETHERNUM), page, Constants.CANYUPAGESIZE, user.getUserId()+"", handler);
 	}
 	
 	@Override
@@ -131,7 +133,7 @@ public class ZaizhuiListFragment extends Fragment implements XListView.IXListVie
 				readData();
 				reloadListView(1);		
 				//更新刷新时间
-				String time = sp.getString("PREREFRESHTIME_DUWU", "刚刚");
+				String time = sp.getString(Constants.SP_KEY_PREREFRESHTIME_DUWU, "刚刚");
 				content_listView.setRefreshTime(time);
 			}
 		}, 1000);
@@ -158,7 +160,7 @@ public class ZaizhuiListFragment extends Fragment implements XListView.IXListVie
 			SharedPreferences.Editor editor = sp.edit();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String now = format.format(new Date());
-			editor.putString("PREREFRESHTIME_DUWU", now);
+			editor.putString(Constants.SP_KEY_PREREFRESHTIME_DUWU, now);
 			editor.commit();
 			if(adapter != null)
 				adapter.notifyDataSetInvalidated();
@@ -186,7 +188,7 @@ public class ZaizhuiListFragment extends Fragment implements XListView.IXListVie
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {  
-			case 1:	
+			case HandlerUtils.HANDLER_LOADFINISH:	
 				
 				@SuppressWarnings("unchecked")
 				List<Zaizhui> clst = (List<Zaizhui>)msg.obj;	
@@ -229,10 +231,10 @@ public class ZaizhuiListFragment extends Fragment implements XListView.IXListVie
 				content_listView.setVisibility(View.VISIBLE);
 				break;
 			
-			case 2:
+			case HandlerUtils.HANDLER_LOADFAILD:
 				showTips(R.drawable.tips_error, activity.getResources().getString(R.string.neterror));
 				break;
-			case 3:
+			case HandlerUtils.HANDLER_NETERROR:
 				
 				showTips(R.drawable.tips_error, activity.getResources().getString(R.string.neterror));
 				break;
@@ -242,7 +244,7 @@ public class ZaizhuiListFragment extends Fragment implements XListView.IXListVie
 
     private void showTips(int iconResId, String msg) {
         if (tipsToast != null) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             } else {
                 tipsToast.cancel();

@@ -28,10 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.talsario.cesuo.R;
+import net.talsario.cesuo.common.Constants;
 import net.talsario.cesuo.model.ContentType;
 import net.talsario.cesuo.ui.adapter.FragmentPageAdapter;
 import net.talsario.cesuo.ui.view.ColumnHorizontalScrollView;
 import net.talsario.cesuo.util.BaseUtils;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 
 public class ZhiboFragment extends Fragment {
@@ -95,10 +97,10 @@ public class ZhiboFragment extends Fragment {
 	private void init() {
 		
 		jsonDataUtils = new JSONDataUtils();
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(HandlerUtils.HANDLER_LOADFINISH);
 
-		sp = fragmentActivity.getSharedPreferences("CESUO_SP", Context.MODE_PRIVATE);
-		nowTheme = sp.getInt("APPTHEME", R.style.normalTheme);
+		sp = fragmentActivity.getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
+		nowTheme = sp.getInt(Constants.SP_KEY_APPTHEME, R.style.normalTheme);
 		
 	}
 
@@ -258,7 +260,7 @@ public class ZhiboFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1:
+			case HandlerUtils.HANDLER_LOADFINISH:
 				contentTypeList = new ArrayList<ContentType>();
 				ContentType zuire = new ContentType("1", "最  热");
 				ContentType zuixin = new ContentType("2", "最  新");

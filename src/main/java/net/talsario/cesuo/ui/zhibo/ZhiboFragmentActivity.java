@@ -16,7 +16,7 @@ public class ZhiboFragmentActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		super.setSlidingMenu(true);
 		super.setTop(R.drawable.sidebtn_selector, SIDEBTNTYPE_SIDEMENU, null, R.string.zhibo,
-				R.drawable.threepoint_selector, 1,
+				R.drawable.threepoint_selector, RIGHTTYPE_THREEPOINT,
 				new View.OnClickListener[] {});
 		super.setFirstFragment(new ZhiboFragment());
 		SysApplication.getInstance().addActivity(this);

@@ -33,6 +33,7 @@ import net.talsario.cesuo.model.Zhibo;
 import net.talsario.cesuo.ui.adapter.ZhiboListAdapter;
 import net.talsario.cesuo.ui.view.xlistview.XListView;
 import net.talsario.cesuo.util.BaseUtils;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.URLUtils;
 
@@ -97,7 +98,7 @@ public class ZhiboListFragment extends Fragment implements XListView.IXListViewL
 
 				Message msg = new Message();
 				msg.obj = contentList;
-				msg.what = 1;
+				msg.what = HandlerUtils.HANDLER_LOADFINISH;
 				handler.sendMessage(msg);
 			}
 		}
@@ -134,8 +135,8 @@ public class ZhiboListFragment extends Fragment implements XListView.IXListViewL
 
 		contentList = new ArrayList<Zhibo>();
 
-		sp = activity.getSharedPreferences("CESUO_SP", Context.MODE_PRIVATE);
-		String time = sp.getString("PREREFRESHTIME_DUWU", "刚刚");
+		sp = activity.getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
+		String time = sp.getString(Constants.SP_KEY_PREREFRESHTIME_DUWU, "刚刚");
 		content_listView.setRefreshTime(time);
 		
 		content_listView.setXListViewListener(this);
@@ -149,7 +150,7 @@ public class ZhiboListFragment extends Fragment implements XListView.IXListViewL
 	private void readData() {
 		jsonDataUtils = new JSONDataUtils();
 
-		jsonDataUtils.readZhiboList(URLUtils.getURLByURLNum(7), page, 10,
+		jsonDataUtils.readZhiboList(URLUtils.getURLByURLNum(URLUtils.GETONLINELISTNUM), page, Constants.ZHIBOPAGESIZE,
 				cateid, status, userid, identifier, handler);
 
 	}
@@ -163,7 +164,7 @@ public class ZhiboListFragment extends Fragment implements XListView.IXListViewL
 				page = 1;
 				readData();
 				reloadListView(1);
-				String time = sp.getString("PREREFRESHTIME_DUWU", "刚刚");
+				String time = sp.getString(Constants.SP_KEY_PREREFRESHTIME_DUWU, "刚刚");
 				content_listView.setRefreshTime(time);
 			}
 		}, 1000);
@@ -194,7 +195,7 @@ public class ZhiboListFragment extends Fragment implements XListView.IXListViewL
 
 			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.format(new java.util.Date());
-			editor.putString("PREREFRESHTIME_DUWU", now);
+			editor.putString(Constants.SP_KEY_PREREFRESHTIME_DUWU, now);
 
 			editor.commit();
 
@@ -230,7 +231,7 @@ public class ZhiboListFragment extends Fragment implements XListView.IXListViewL
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HandlerUtils.HANDLER_LOADFINISH:
 				@SuppressWarnings("unchecked")
 				List<Zhibo> zlst = (List<Zhibo>) msg.obj;
 
@@ -260,7 +261,7 @@ public class ZhiboListFragment extends Fragment implements XListView.IXListViewL
 						imagRect, userpicRect,false);
 				content_listView.setAdapter(adapter);
 
-				if (zlst == null || zlst.size() < 10) {
+				if (zlst == null || zlst.size() < Constants.ZHIBOPAGESIZE) {
 					content_listView.setPullLoadEnable(false);
 				} else {
 					content_listView.setPullLoadEnable(true);

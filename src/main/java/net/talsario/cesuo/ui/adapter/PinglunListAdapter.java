@@ -32,6 +32,7 @@ import com.lidroid.xutils.ViewUtils;
 import java.util.List;
 
 import net.talsario.cesuo.R;
+import net.talsario.cesuo.common.Constants;
 import net.talsario.cesuo.model.OtherPlaformUserInfo;
 import net.talsario.cesuo.model.Pinglun;
 import net.talsario.cesuo.model.UserInfo;
@@ -42,6 +43,7 @@ import net.talsario.cesuo.ui.set.SetOtherActivity;
 import net.talsario.cesuo.ui.view.PinglunPopWindow;
 import net.talsario.cesuo.ui.view.TipsToast;
 import net.talsario.cesuo.util.BaseUtils;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.OtherPlatformUtils;
 import net.talsario.cesuo.util.URLUtils;
@@ -102,7 +104,7 @@ public class PinglunListAdapter extends BaseAdapter {
         this.pinglun_submitbtn = pinglun_submitbtn;
         this.user = user;
         this.pinglun_listview = pinglun_listview;
-        sp = activity.getSharedPreferences("CESUO_SP_ZAN",
+        sp = activity.getSharedPreferences(Constants.SPNAME_ZAN,
                 activity.MODE_PRIVATE);
         //登录窗口
         viewDlg = (LayoutInflater.from(activity)).inflate(
@@ -110,8 +112,8 @@ public class PinglunListAdapter extends BaseAdapter {
         myDialog = new Dialog(activity, R.style.loginDialog);
         myDialog.getWindow().setWindowAnimations(R.style.popAnimation);
     }
-    public void addItem(Pinglun p) {
-        pinglunList.add(p);
+    public void addItem(Pinglun pinglun) {
+        pinglunList.add(pinglun);
     }
     @Override
     public int getCount() {
@@ -191,12 +193,12 @@ public class PinglunListAdapter extends BaseAdapter {
                 activity, pinglun.getContent());
         //设置生成表情图片后的文本内容
         holder.pinglun_content.setText(spannableString);
-        boolean b = false;
+        boolean iszan = false;
         if (user != null) {
-            b = sp.getBoolean(
+            iszan = sp.getBoolean(
                     user.getUserId() + "|" + pinglun.getId() + "|" + "comment",
                     false);
-            if (b)
+            if (iszan)
                 holder.dianzan_btn.setImageResource(R.drawable.zan_h);
             else
                 holder.dianzan_btn.setImageResource(R.drawable.zan);
@@ -207,7 +209,7 @@ public class PinglunListAdapter extends BaseAdapter {
             holder.pinglun_zancount.setText(pinglun.getZan_count() + "赞");
         else
             holder.pinglun_zancount.setText("");
-        ZanListener z = new ZanListener(activity, pinglun.getId(), cid, user, "comment", b, sp, holder.dianzan_btn, holder.pinglun_zancount, pinglun.getZan_count(), handlerss);
+        ZanListener zanlistener = new ZanListener(activity, pinglun.getId(), cid, user, "comment", iszan, sp, holder.dianzan_btn, holder.pinglun_zancount, pinglun.getZan_count(), handlerss);
         if (user != null && user.getUserId() == pinglun.getUser().getUid())
             holder.line_3.setOnClickListener(new OnClickListener() {
                 @Override
@@ -216,7 +218,7 @@ public class PinglunListAdapter extends BaseAdapter {
                 }
             });
         else
-            holder.line_3.setOnClickListener(z);
+            holder.line_3.setOnClickListener(zanlistener);
         holder.pinglun_updatetime.setText(pinglun.getUpdatetime());
         return view;
     }
@@ -224,7 +226,7 @@ public class PinglunListAdapter extends BaseAdapter {
     private void showTips(int iconResId, String msg) {
 
         if (tipsToast != null) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 tipsToast.cancel();
             }
         } else {
@@ -289,7 +291,7 @@ public class PinglunListAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 5:
+                case HandlerUtils.HANDLER_NOLOGIN:
                     oputils = new OtherPlatformUtils(activity, handlerss);
                     userutil = new UserOperUtils(activity);
                     jsonDataUtils = new JSONDataUtils();
@@ -302,18 +304,18 @@ public class PinglunListAdapter extends BaseAdapter {
                     myDialog.setContentView(viewDlg);
                     myDialog.show();
                     break;
-                case 6://用户信息
+                case HandlerUtils.HANDLER_LOGINSUCCESS://用户信息
                     myDialog.dismiss();
                     UserInfo userinfo = (UserInfo) msg.obj;
                     userutil.doUser(userinfo, 1);
                     user = userutil.userAuth();
                     break;
-                case 8://三方异步登录
+                case HandlerUtils.HANDLER_OTHERPLAFROMSUCCESS://三方异步登录
                     OtherPlaformUserInfo info = (OtherPlaformUserInfo) msg.obj;
                     if (plaform.equals(QQ.NAME)) {
-                        jsonDataUtils.callQQLogin(URLUtils.getURLByURLNum(9), info.getUserid(), info.getUsericon(), info.getUsername(), BaseUtils.getDeviceID(activity), handlerss);
+                        jsonDataUtils.callQQLogin(URLUtils.getURLByURLNum(URLUtils.QQLOGINNUM), info.getUserid(), info.getUsericon(), info.getUsername(), BaseUtils.getDeviceID(activity), handlerss);
                     } else if (plaform.equals(SinaWeibo.NAME)) {
-                        jsonDataUtils.callSinaLogin(URLUtils.getURLByURLNum(10), info.getUserid(), info.getUsericon(), info.getUsername(), BaseUtils.getDeviceID(activity), handlerss);
+                        jsonDataUtils.callSinaLogin(URLUtils.getURLByURLNum(URLUtils.SINALOGINNUM), info.getUserid(), info.getUsericon(), info.getUsername(), BaseUtils.getDeviceID(activity), handlerss);
                     }
                     break;
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import net.talsario.cesuo.R;
 import net.talsario.cesuo.model.UserInfo;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.URLUtils;
 import net.talsario.cesuo.util.UserOperUtils;
@@ -30,7 +31,7 @@ public class ZanListener implements View.OnClickListener {
 	private String cid; // 自己id
 	private UserInfo user;
 	private String type;
-	private boolean nostadu; // 是否已赞，为 true 时点击取消赞
+	private boolean iszan; // 是否已赞，为 true 时点击取消赞
 	private SharedPreferences sp;
 	private ImageView view;
 	private TextView tview;
@@ -40,14 +41,14 @@ public class ZanListener implements View.OnClickListener {
 	private UserOperUtils userOperUtils;
 
 	public ZanListener(Context context, String pid, String cid, UserInfo user,
-			String type, boolean nostadu, SharedPreferences sp, ImageView view,
+			String type, boolean iszan, SharedPreferences sp, ImageView view,
 			TextView tview, int count, Handler pageHandler) {
 		this.context = context;
 		this.pid = pid;
 		this.cid = cid;
 		this.user = user;
 		this.type = type;
-		this.nostadu = nostadu;
+		this.iszan = iszan;
 		this.sp = sp;
 		this.view = view;
 		this.tview = tview;
@@ -62,15 +63,14 @@ public class ZanListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		try {
-			UserInfo user = this.userOperUtils.userAuth();
-			this.setUser(user);
+			this.setUser(this.userOperUtils.userAuth());
 			if (this.user == null) {
-				this.pageHandler.sendEmptyMessage(5);
+				this.pageHandler.sendEmptyMessage(HandlerUtils.HANDLER_NOLOGIN);
 			} else {
 				String uid = "" + this.user.getUserId();
 				String id;
 				String status;
-				if (!nostadu) { // 点赞
+				if (!iszan) { // 点赞
 					if (!this.pid.equals("0")) { // 针对段的点赞需要使用段的id
 						id = this.pid;
 					} else {
@@ -85,7 +85,7 @@ public class ZanListener implements View.OnClickListener {
 					}
 					status = "del";
 				}
-				this.jsonDataUtils.operZan(URLUtils.getURLByURLNum(11), id, uid, this.type,
+				this.jsonDataUtils.operZan(URLUtils.getURLByURLNum(URLUtils.OPERZANNUM), id, uid, this.type,
 						status, this.handler);
 			}
 		} catch (Exception e) {
@@ -97,14 +97,14 @@ public class ZanListener implements View.OnClickListener {
 	final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10:
+			case HandlerUtils.HANDLER_OPERSUCCESS:
 				Animation shake = AnimationUtils.loadAnimation(context,
 						R.anim.zan_anim); // 加载动画资源文件
 				view.startAnimation(shake); // 给组件播放动画效果
 
 				SharedPreferences.Editor editor = sp.edit();
 				int uid = user.getUserId();
-				if (!nostadu) { // 赞标记
+				if (!iszan) { // 赞标记
 					if (!pid.equals("0"))
 						editor.putBoolean(
 								"" + uid + "|" + pid + "|" + type, true);
@@ -126,10 +126,10 @@ public class ZanListener implements View.OnClickListener {
 					count--;
 					tview.setText(count + "赞");
 				}
-				nostadu = nostadu ? false : true;
+				iszan = iszan ? false : true;
 				editor.commit();
 				break;
-			case 11:
+			case HandlerUtils.HANDLER_OPERFAILD:
 				Toast.makeText(
 						context,
 						context.getResources().getString(R.string.oper_faild)

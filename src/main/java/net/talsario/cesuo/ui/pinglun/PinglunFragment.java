@@ -3,6 +3,7 @@ package net.talsario.cesuo.ui.pinglun;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,6 +43,7 @@ import net.talsario.cesuo.ui.adapter.PinglunListAdapter;
 import net.talsario.cesuo.ui.second.SecondFragment;
 import net.talsario.cesuo.ui.view.TipsToast;
 import net.talsario.cesuo.ui.view.xlistview.XListView;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.URLUtils;
 import net.talsario.cesuo.util.UserOperUtils;
@@ -95,8 +97,8 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 			view.setBackgroundDrawable(activity.getResources().getDrawable(
 					R.drawable.shadow_bg));
 			view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			view.setCacheColorHint(0);
-			view.setSelector(new ColorDrawable(0));
+			view.setCacheColorHint(Color.TRANSPARENT);
+			view.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			view.setLayoutParams(new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			view.setGravity(Gravity.CENTER);
@@ -148,8 +150,8 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 		user=uoptutils.userAuth();
 		pinglunList=new ArrayList<Pinglun>();
 		viewHandler = new Handler();
-		sp = activity.getSharedPreferences("CESUO_SP", 0);
-		String time= sp.getString("PREREFRESHTIME_PINGLUN", "刚刚");
+		sp = activity.getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
+		String time= sp.getString(Constants.SP_KEY_PREREFRESHTIME_PINGLUN, "刚刚");
 		pinglun_listview.setRefreshTime(time);
 		pinglun_listview.setXListViewListener(this);
 		jsonDataUtils=new JSONDataUtils();
@@ -212,7 +214,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 				uid=user.getUserId()+"";
 			}
 			String content=pinglun_edittext.getText().toString();
-			jsonDataUtils.submitComment(URLUtils.getURLByURLNum(21),contentid,content,device,uid,replyuid,handler);
+			jsonDataUtils.submitComment(URLUtils.getURLByURLNum(URLUtils.SUBMITCOMMENTNUM),contentid,content,device,uid,replyuid,handler);
 			break;
 		default:
 			break;
@@ -222,7 +224,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HandlerUtils.HANDLER_LOADFINISH:
 				progress_layout.setVisibility(View.GONE);
 				List<Pinglun> plst=(List<Pinglun>) msg.obj;
 				if(plst!=null&&plst.size()>0){
@@ -237,7 +239,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 					}
 					adapter=new PinglunListAdapter(activity, pinglunList, bitmapUtils,contentid,handler,pinglun_edittext,clear_lay,pinglun_submitbtn,user,pinglun_listview);
 					pinglun_listview.setAdapter(adapter);
-					if(plst.size()<30){
+					if(plst.size()<Constants.PINGLUNPAGESIZE){
 						pinglun_listview.setPullLoadEnable(false);
 					}else{
 						pinglun_listview.setPullLoadEnable(true);
@@ -247,7 +249,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 					pinglun_listview.setPullLoadEnable(false);
 				}
 				break;
-			case 10:
+			case HandlerUtils.HANDLER_OPERSUCCESS:
 				if(msg.arg1==0){
 					showTips(R.drawable.tips_smile,activity.getResources().getString(R.string.pinglun_success));
 				}else{
@@ -255,8 +257,8 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 					showTips(R.drawable.tips_smile,activity.getResources().getString(R.string.pinglun_success)+"\n积分+"+adds+"分");
 				}
 				if(pinglunList.size()>0){
-					Pinglun p=(Pinglun) msg.obj;
-					pinglunList.add(p);
+					Pinglun pinglun=(Pinglun) msg.obj;
+					pinglunList.add(pinglun);
 					adapter.setPinglunType(false);
 					adapter.notifyDataSetChanged();
 				}else{
@@ -276,7 +278,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 				}
 				pinglun_listview.setSelection(pinglunList.size()-1);
 				break;
-			case 11:
+			case HandlerUtils.HANDLER_OPERFAILD:
 				showTips(R.drawable.tips_error,activity.getResources().getString(R.string.oper_faild));
 			default:
 				break;
@@ -297,7 +299,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 	UserOperUtils uoptutils=null;
 	boolean isShowFace=false;
 	private void readData() {
-		jsonDataUtils.readPinglunList(URLUtils.getURLByURLNum(12), contentid, page, 30, handler);
+		jsonDataUtils.readPinglunList(URLUtils.getURLByURLNum(URLUtils.GETPINGLUNNUM), contentid, page, Constants.PINGLUNPAGESIZE, handler);
 	}
 
 	@Override
@@ -308,7 +310,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 				page=1;
 				readData();
 				reloadListView(1);
-				String time= sp.getString("PREREFRESHTIME_PINGLUN", "刚刚");
+				String time= sp.getString(Constants.SP_KEY_PREREFRESHTIME_PINGLUN, "刚刚");
 				pinglun_listview.setRefreshTime(time);
 			}
 		}, 1000);
@@ -332,7 +334,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 			SharedPreferences.Editor editor = sp.edit();
 			String now = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"))
 					.format(new Date());
-			editor.putString("PREREFRESHTIME_PINGLUN", now);
+			editor.putString(Constants.SP_KEY_PREREFRESHTIME_PINGLUN, now);
 			editor.commit();
 			if(adapter!=null){
 				adapter.notifyDataSetInvalidated();
@@ -351,7 +353,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 	private TipsToast tipsToast;
 	private void showTips(int iconResId, String msg) {
 		if (tipsToast != null) {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				tipsToast.cancel();
 			}
 		} else {

@@ -17,13 +17,13 @@ public class PinglunFragmentActivity extends BaseFragmentActivity {
 		contentid=getIntent().getStringExtra("contentid");
 		super.setSlidingMenu(false);
 		super.setTop(R.drawable.backbtn, SIDEBTNTYPE_BACKBTN,
-				null,String.valueOf(contentpingluncount)+"评论", 0,RIGHTTYPE_NONE, new View.OnClickListener[0]);
-		PinglunFragment p=new PinglunFragment();
+				null,contentpingluncount+"评论", 0,RIGHTTYPE_NONE, new View.OnClickListener[0]);
+		PinglunFragment pinglunFragment=new PinglunFragment();
 		Bundle bundle=new Bundle();
 		bundle.putString("contentid", contentid);
 		bundle.putInt("contentpingluncount", Integer.parseInt(contentpingluncount));
-		p.setArguments(bundle);
-		super.setFirstFragment(p);
+		pinglunFragment.setArguments(bundle);
+		super.setFirstFragment(pinglunFragment);
 		SysApplication.getInstance().addActivity(this);
 	}
 }

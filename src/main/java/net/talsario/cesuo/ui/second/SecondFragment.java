@@ -47,6 +47,7 @@ import net.talsario.cesuo.ui.view.TipsToast;
 import net.talsario.cesuo.ui.view.stickeylistview.StickyListHeadersListView;
 import net.talsario.cesuo.ui.view.xlistview.XListView;
 import net.talsario.cesuo.util.BaseUtils;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.OtherPlatformUtils;
 import net.talsario.cesuo.util.URLUtils;
@@ -126,7 +127,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 	ZanListener zanlistener = null;
 	
 	int pre_read_position = 0;
-	int pageSize = 20;
+	int pageSize = Constants.SECONDPAGESIZE;
 	
 	private TipsToast tipsToast;
 	
@@ -134,7 +135,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HandlerUtils.HANDLER_LOADFINISH:
 				final List<Second> list = (List<Second>) msg.obj;
 				build(list);
 				if (pre_read_position > 0) {// 段落到了、排版之后回到上次阅读的位置（只一次）
@@ -147,11 +148,11 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 					pre_read_position = 0;
 				}
 				break;
-			case 5:
+			case HandlerUtils.HANDLER_NOLOGIN:
 				myDialog.setContentView(viewDlg);
 				myDialog.show();
 				break;
-			case 6:
+			case HandlerUtils.HANDLER_LOGINSUCCESS:
 				myDialog.dismiss();
 				UserInfo userinfo = (UserInfo) msg.obj;
 				userUtils.doUser(userinfo, 1);
@@ -161,17 +162,17 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 				checkZhui();
 				checkCui();
 				break;
-			case 8:
+			case HandlerUtils.HANDLER_OTHERPLAFROMSUCCESS:
 				OtherPlaformUserInfo info = (OtherPlaformUserInfo) msg.obj;
 				if(plaform.equals(QQ.NAME)){
-					jsonDataUtils.callQQLogin(URLUtils.getURLByURLNum(9),
+					jsonDataUtils.callQQLogin(URLUtils.getURLByURLNum(URLUtils.QQLOGINNUM),
 							info.getUserid(),info.getUsericon(),info.getUsername(), BaseUtils.getDeviceID(fragmentActivity), handler);
 				}else if(plaform.equals(SinaWeibo.NAME)){
-					jsonDataUtils.callSinaLogin(URLUtils.getURLByURLNum(10),
+					jsonDataUtils.callSinaLogin(URLUtils.getURLByURLNum(URLUtils.SINALOGINNUM),
 							info.getUserid(), info.getUsericon(),info.getUsername(), BaseUtils.getDeviceID(fragmentActivity), handler);
 				}
 				break;
-				case 10:
+				case HandlerUtils.HANDLER_OPERSUCCESS:
 					
 					SharedPreferences.Editor editor;	
 					
@@ -205,7 +206,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 					
 					
 					break;
-				case 11:
+				case HandlerUtils.HANDLER_OPERFAILD:
 					String errmsg = fragmentActivity.getResources().getString(R.string.oper_faild);
 					showTips(R.drawable.tips_error, errmsg);
 					break;
@@ -239,16 +240,16 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 	private void updateHits(){
 		jsonDataUtils = new JSONDataUtils();
 		jsonDataUtils.addHits(
-				URLUtils.getURLByURLNum(6), content.getId());
+				URLUtils.getURLByURLNum(URLUtils.UPDATEHITSNUM), content.getId());
 	}
 
 	private void init() {
 		
-		sp = fragmentActivity.getSharedPreferences("CESUO_SP", Activity.MODE_PRIVATE);
-		pre_read_position = sp.getInt("PREREADPOSITION"+contentId, 0);
+		sp = fragmentActivity.getSharedPreferences(Constants.SPNAME, Activity.MODE_PRIVATE);
+		pre_read_position = sp.getInt(Constants.SP_KEY_PREREADPOSITION+contentId, 0);
 		if(pre_read_position!=0){
-			int pageNum = (int) Math.ceil(pre_read_position/20 + 0.1);
-			pageSize = pageNum * 20;
+			int pageNum = (int) Math.ceil(pre_read_position/Constants.SECONDPAGESIZE + 0.1);
+			pageSize = pageNum * Constants.SECONDPAGESIZE;
 		}
 		
 		userUtils = new UserOperUtils(fragmentActivity);
@@ -264,7 +265,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 		
 		bitmapUtils = new BitmapUtils(fragmentActivity, Constants.APPCACHEPATH);
 		
-		String time = sp.getString("PREREFRESHTIME_SECOND", "刚刚");
+		String time = sp.getString(Constants.SP_KEY_PREREFRESHTIME_SECOND, "刚刚");
 		stickyList.setRefreshTime(time);
 		stickyList.setXListViewListener(this);
 
@@ -308,7 +309,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 		zannum.setText(zan_count + "");
 		zanbtn_lay = (LinearLayout)view.findViewById(R.id.zanbtn_lay);
 		zan_btn = (ImageView)view.findViewById(R.id.zan_btn);
-		sp_zan = fragmentActivity.getSharedPreferences("CESUO_SP_ZAN",
+		sp_zan = fragmentActivity.getSharedPreferences(Constants.SPNAME_ZAN,
 				Activity.MODE_PRIVATE);
 		checkZan();
 		
@@ -374,12 +375,12 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 		qq_login.setOnClickListener(new LoginBtnClickListener());
 		sina_login.setOnClickListener(new LoginBtnClickListener());
 
-		sp_zhui = fragmentActivity.getSharedPreferences("CESUO_SP_ZHUI",
+		sp_zhui = fragmentActivity.getSharedPreferences(Constants.SPNAME_ZHUI,
 				Activity.MODE_PRIVATE);
 		checkZhui();
 		
 
-		sp_cui = fragmentActivity.getSharedPreferences("CESUO_SP_CUI",
+		sp_cui = fragmentActivity.getSharedPreferences(Constants.SPNAME_CUI,
 				Activity.MODE_PRIVATE);
 		checkCui();
 		
@@ -412,7 +413,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 		SharedPreferences.Editor editor = sp.edit();
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date());
-		editor.putString("PREREFRESHTIME_SECOND", now);
+		editor.putString(Constants.SP_KEY_PREREFRESHTIME_SECOND, now);
 		editor.commit();
 		stickyList.setRefreshTime(now);
 		adapter.notifyDataSetInvalidated();
@@ -423,7 +424,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 	public void onLoadMore() {
 		page++;
 		readData();
-		stickyList.setSelection(page * 20);
+		stickyList.setSelection(page * Constants.SECONDPAGESIZE);
 		adapter.notifyDataSetChanged();
 		stickyList.stopLoadMore();
 	}
@@ -457,7 +458,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 		switch (view.getId()) {
 		case R.id.zhuitie_lay:
 			if (user == null) {
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(HandlerUtils.HANDLER_NOLOGIN);
 			} else if (fromZhibo && zhiboContent.getUser().getUid() == user.getUserId()) {
 				showTips(R.drawable.tips_error, "不能追自己的直播~");
 			} else {
@@ -469,7 +470,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 						type = "add";
 					}
 				}
-				jsonDataUtils.operZhui(URLUtils.getURLByURLNum(8), user.getUserId() + "", contentId, type
+				jsonDataUtils.operZhui(URLUtils.getURLByURLNum(URLUtils.OPERZHUINUM), user.getUserId() + "", contentId, type
 						, content.getDuan_count()+"", handler);
 			}
 			break;
@@ -495,12 +496,12 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 		case R.id.cuichu_lay:
 
 			if (user == null) {
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(HandlerUtils.HANDLER_NOLOGIN);
 			} else if (fromZhibo && zhiboContent.getUser().getUid() == user.getUserId()) {
 				showTips(R.drawable.tips_error, "不能催促自己~");
 			} else {
 				if (!iscui) {
-					jsonDataUtils.cuicuUpdate(URLUtils.getURLByURLNum(13), contentId, zhiboContent
+					jsonDataUtils.cuicuUpdate(URLUtils.getURLByURLNum(URLUtils.CUICUUPDATENUM), contentId, zhiboContent
 							.getUser().getUserId() + "", user.getUserId() + "", handler);
 				} else {
 					String text = fragmentActivity.getResources().getString(
@@ -560,14 +561,14 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 	}
 
 	private void readData() {
-		jsonDataUtils.readSecond(URLUtils.getURLByURLNum(3), content.getId(), null, null, page,
+		jsonDataUtils.readSecond(URLUtils.getURLByURLNum(URLUtils.GETCONTENTSECONDNUM), content.getId(), null, null, page,
 				pageSize, handler);
 	}
 
 	public void loadingFinished() {
 		stickyList.setVisibility(View.VISIBLE);
 		adapter.notifyDataSetChanged();
-		stickyList.setSelection((page-1)*20+1);
+		stickyList.setSelection((page-1)*Constants.SECONDPAGESIZE+1);
 		page++;
 	}
 
@@ -581,7 +582,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 	private void showTips(int iconResId ,String msg) {
 
 		if (tipsToast != null) {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				tipsToast.cancel();
 			}
 		} else {
@@ -599,7 +600,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 		
 		int select_position = stickyList.getFirstVisiblePosition();
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt("PREREADPOSITION"+contentId, select_position);
+		editor.putInt(Constants.SP_KEY_PREREADPOSITION+contentId, select_position);
 		editor.commit();
 		
 	}

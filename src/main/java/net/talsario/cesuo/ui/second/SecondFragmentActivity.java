@@ -11,11 +11,13 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
 
 import java.io.Serializable;
 import java.util.List;
 
 import net.talsario.cesuo.R;
+import net.talsario.cesuo.common.Constants;
 import net.talsario.cesuo.common.SysApplication;
 import net.talsario.cesuo.model.Base;
 import net.talsario.cesuo.model.Second;
@@ -24,6 +26,7 @@ import net.talsario.cesuo.ui.base.BaseFragmentActivity;
 import net.talsario.cesuo.ui.duwu.DuwuFragmentActivity;
 import net.talsario.cesuo.ui.view.SharePopWindow;
 import net.talsario.cesuo.ui.view.TipsToast;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.OtherPlatformShareUtils;
 import net.talsario.cesuo.util.OtherPlatformUtils;
@@ -60,13 +63,13 @@ public class SecondFragmentActivity extends BaseFragmentActivity{
         public void handleMessage(Message msg) {
             myDialog3.dismiss();
             switch (msg.what) {
-            case 14: 
+            case HandlerUtils.HANDLER_SHARESUCCESS: 
                 showTips(R.drawable.tips_smile , "分享成功");
                 break;
-            case 15: 
+            case HandlerUtils.HANDLER_SHARECANCLE: 
                 showTips(R.drawable.tips_smile , "取消分享");
                 break;
-            case 16: 
+            case HandlerUtils.HANDLER_SHAREFAILD: 
                 showTips(R.drawable.tips_error , "分享失败");
                 break;
             }
@@ -109,11 +112,11 @@ public class SecondFragmentActivity extends BaseFragmentActivity{
         @Override
         public void handleMessage(android.os.Message msg) {
            switch (msg.what) {
-           case 13:
+           case HandlerUtils.HANDLER_SECONDLOADSUCCESS:
                content = (Base)msg.obj;
                readData();
                break;
-           case 1:
+           case HandlerUtils.HANDLER_LOADFINISH:
                contentSecondeList = (List<Second>)msg.obj;
                title = "共"+content.getDuan_count()+"段";
                initBySuper();
@@ -155,14 +158,14 @@ public class SecondFragmentActivity extends BaseFragmentActivity{
     }
     
     private void readHead(){
-        jsonDataUtils.getContentHeadInfo(URLUtils.getURLByURLNum(27), this.cid, handler);
+        jsonDataUtils.getContentHeadInfo(URLUtils.getURLByURLNum(URLUtils.GETCONTENTHEADINFONUM), this.cid, handler);
     }
     
     private void readData(){
         if (!fromzaizui){
-            jsonDataUtils.readSecond( URLUtils.getURLByURLNum(3), content.getId(), null, null, this.page, 20, handler);
+            jsonDataUtils.readSecond( URLUtils.getURLByURLNum(URLUtils.GETCONTENTSECONDNUM), content.getId(), null, null, this.page, Constants.SECONDPAGESIZE, handler);
         }else{
-            jsonDataUtils.readSecond( URLUtils.getURLByURLNum(3), content.getId(), userid, content.getDuan_count()+"", this.page, 20, handler);
+            jsonDataUtils.readSecond( URLUtils.getURLByURLNum(URLUtils.GETCONTENTSECONDNUM), content.getId(), userid, content.getDuan_count()+"", this.page, Constants.SECONDPAGESIZE, handler);
         }
     }
 
@@ -178,10 +181,10 @@ public class SecondFragmentActivity extends BaseFragmentActivity{
     private TipsToast tipsToast;
     private void showTips(int iconResId,String msg) {
         if(tipsToast!=null){
-            if(Build.VERSION.SDK_INT<14)
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 tipsToast.cancel();
         }else{
-            tipsToast = TipsToast.makeText_2(SecondFragmentActivity.this, msg, 0);
+            tipsToast = TipsToast.makeText_2(SecondFragmentActivity.this, msg, Toast.LENGTH_SHORT);
         }
         tipsToast.show();
         tipsToast.setIcon(iconResId);

@@ -54,6 +54,7 @@ import net.talsario.cesuo.ui.view.LookPicMenuPopWindow;
 import net.talsario.cesuo.ui.view.TipsToast;
 import net.talsario.cesuo.ui.view.WarnningPopWindow;
 import net.talsario.cesuo.util.BaseUtils;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.URLUtils;
 import net.talsario.cesuo.util.UserOperUtils;
@@ -107,15 +108,15 @@ public class FabuActivity extends Activity{
 	private int themeId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		sp = getSharedPreferences("CESUO_SP", 0);
+		sp = getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
 		super.onCreate(savedInstanceState);
-		themeId = sp.getInt("APPTHEME", R.style.normalTheme);
+		themeId = sp.getInt(Constants.SP_KEY_APPTHEME, R.style.normalTheme);
 		this.setTheme(themeId);
 		this.setContentView(R.layout.fabu_layout);
 		SysApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);	
 		
-		submitUrl = URLUtils.getURLByURLNum(22);
+		submitUrl = URLUtils.getURLByURLNum(URLUtils.SUBMITONLINENUM);
 		
 		comexuxie = getIntent().getBooleanExtra("comexuxie", false);
 		if(comexuxie){
@@ -124,7 +125,7 @@ public class FabuActivity extends Activity{
 			fabu_title.setVisibility(View.GONE);
 			fabu_line.setVisibility(View.GONE);
 			
-			submitUrl = URLUtils.getURLByURLNum(23);
+			submitUrl = URLUtils.getURLByURLNum(URLUtils.XUXIEONLINENUM);
 		}
 		
 		bitmapUtils = new BitmapUtils(this, Constants.APPCACHEPATH);
@@ -164,7 +165,7 @@ public class FabuActivity extends Activity{
 	}
 	
 	private void initTypeListview() {
-		jsonDataUtils.readTopColumnTitle(URLUtils.getURLByURLNum(2), typehandler);
+		jsonDataUtils.readTopColumnTitle(URLUtils.getURLByURLNum(URLUtils.GETCONTENTTYPENUM), typehandler);
 		
 		type_listview = (ListView) viewDlg.findViewById(R.id.type_listview);
 	}
@@ -284,7 +285,7 @@ public class FabuActivity extends Activity{
 	
 	private void showTips(int iconResId,String msg){
 		if(tipsToast!=null){
-			if(android.os.Build.VERSION.SDK_INT<14){
+			if(android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				tipsToast.cancel();
 			}
 		}else{
@@ -445,7 +446,7 @@ public class FabuActivity extends Activity{
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 1:
+			case HandlerUtils.HANDLER_LOADFINISH:
 				List<ContentType> contentList = (List<ContentType>) msg.obj;
 				//保存到静态变量
 				Constants.ALLTYPELIST = contentList;
@@ -554,7 +555,7 @@ public class FabuActivity extends Activity{
 		public void handleMessage(Message msg) {
 			myDialog2.dismiss();
 			switch (msg.what) {
-			case 10:
+			case HandlerUtils.HANDLER_OPERSUCCESS:
 				clearEdit();
 				if(!comexuxie){
 					if((Integer)msg.obj != -1)
@@ -563,7 +564,7 @@ public class FabuActivity extends Activity{
 				}else
 					showMyDialog(2);
 				break;
-			case 11:
+			case HandlerUtils.HANDLER_OPERFAILD:
 				showTips(R.drawable.tips_smile, "发布出错,请重新尝试!");
 				break;
 			default:

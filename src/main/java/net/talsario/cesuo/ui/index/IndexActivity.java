@@ -19,6 +19,7 @@ import net.talsario.cesuo.common.SysApplication;
 import net.talsario.cesuo.model.UpdateInfo;
 import net.talsario.cesuo.ui.duwu.DuwuFragmentActivity;
 import net.talsario.cesuo.util.BaseUtils;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.URLUtils;
 
@@ -37,7 +38,7 @@ public class IndexActivity extends  InstrumentedActivity
 			switch (msg.what)
 			{
 				//更新
-				case 10:
+				case HandlerUtils.HANDLER_OPERSUCCESS:
 					UpdateInfo uc = (UpdateInfo)msg.obj;
 					boolean hasupdated = BaseUtils.checkVersion(context,uc);
 					if(hasupdated){
@@ -47,11 +48,11 @@ public class IndexActivity extends  InstrumentedActivity
 					finish();
 					break;
 				//等级
-				case 1:
+				case HandlerUtils.HANDLER_LOADFINISH:
 					Constants.SORECONFIG =(List)msg.obj;
 					break;
 				// request failed: continue to the main screen
-				case 11:
+				case HandlerUtils.HANDLER_OPERFAILD:
 					startActivity(intent);
 					finish();
 					break;
@@ -75,8 +76,8 @@ public class IndexActivity extends  InstrumentedActivity
 			@Override
 			public void run()
 			{
-				jsonDataUtils.checkUpdate(URLUtils.getURLByURLNum(24),handler);
-				jsonDataUtils.getSorceConfig(URLUtils.getURLByURLNum(29),handler);
+				jsonDataUtils.checkUpdate(URLUtils.getURLByURLNum(URLUtils.CHECKUPDATENUM),handler);
+				jsonDataUtils.getSorceConfig(URLUtils.getURLByURLNum(URLUtils.GETSORCECONFIGNUM),handler);
 			}
 		}, 2000L);
 	}

@@ -49,6 +49,7 @@ import net.talsario.cesuo.ui.view.ChoosePicPopWindow;
 import net.talsario.cesuo.ui.view.TipsToast;
 import net.talsario.cesuo.ui.view.WarnningPopWindow;
 import net.talsario.cesuo.ui.view.circleimageview.CircularImage;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.OtherPlatformUtils;
 import net.talsario.cesuo.util.URLUtils;
@@ -94,8 +95,8 @@ public class MeDataActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = this.getSharedPreferences("CESUO_SP", Activity.MODE_PRIVATE);
-		themeId = sp.getInt("APPTHEME", R.style.normalTheme);
+		sp = this.getSharedPreferences(Constants.SPNAME, Activity.MODE_PRIVATE);
+		themeId = sp.getInt(Constants.SP_KEY_APPTHEME, R.style.normalTheme);
 		setTheme(themeId); // 初始化主题样式
 		setContentView(R.layout.medata_layout);
 		SysApplication.getInstance().addActivity(this);
@@ -132,7 +133,7 @@ public class MeDataActivity extends Activity {
 			bindCount++;
 		}
 		first = false;
-		viewDlg = (View) LayoutInflater.from(this).inflate(
+		viewDlg = LayoutInflater.from(this).inflate(
 				R.layout.waitting_dialog_layout, null);
 		myDialog = new Dialog(this, R.style.loginDialog);
 		myDialog.getWindow().setWindowAnimations(R.style.popAnimation);
@@ -201,7 +202,7 @@ public class MeDataActivity extends Activity {
 						} else {
 							otherPlatformUtils.unAuth(platform);
 							jsonDataUtils.unbindOtherPlatform(
-									URLUtils.getURLByURLNum(17),
+									URLUtils.getURLByURLNum(URLUtils.UNBINDQQNUM),
 									user.getUserId() + "", handler);
 							bindCount--;
 						}
@@ -219,7 +220,7 @@ public class MeDataActivity extends Activity {
 						} else {
 							otherPlatformUtils.unAuth(platform);
 							jsonDataUtils.unbindOtherPlatform(
-									URLUtils.getURLByURLNum(18),
+									URLUtils.getURLByURLNum(URLUtils.UNBINDSINANUM),
 									user.getUserId() + "", handler);
 							bindCount--;
 						}
@@ -336,7 +337,7 @@ public class MeDataActivity extends Activity {
 						myDialog.setContentView(viewDlg);
 						myDialog.show();
 						jsonDataUtils.updateUserpic(
-								URLUtils.getURLByURLNum(19), user.getUserId()
+								URLUtils.getURLByURLNum(URLUtils.UPDATEUSERPICNUM), user.getUserId()
 										+ "", choosePicPath, handler);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -410,7 +411,7 @@ public class MeDataActivity extends Activity {
 			break;
 		case R.id.right_btn_lay:
 			if (checkEdit()) {
-				jsonDataUtils.updateUserInfo(URLUtils.getURLByURLNum(20), user
+				jsonDataUtils.updateUserInfo(URLUtils.getURLByURLNum(URLUtils.UPDATEUSERINFONUM), user
 						.getUserId()
 						+ "", username.getText().toString(),
 						userqianming.getText().toString(), handler);
@@ -451,14 +452,14 @@ public class MeDataActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 6:// 绑定成功
+			case HandlerUtils.HANDLER_LOGINSUCCESS:// 绑定成功
 				showTips(R.drawable.tips_smile, "绑定成功");
 				if (msg.arg1 == 1)
 					qq_toggleButton.setChecked(true);
 				else
 					sina_toggleButton.setChecked(true);
 				break;
-			case 7:// 绑定失败
+			case HandlerUtils.HANDLER_LOGINFAILD:// 绑定失败
 				String error = (String) msg.obj;
 				showTips(R.drawable.tips_error, error);
 				String plat;
@@ -471,20 +472,20 @@ public class MeDataActivity extends Activity {
 				}
 				otherPlatformUtils.unAuth(plat);
 				break;
-			case 8:// 取得第三方用户信息，绑定到当前用户
+			case HandlerUtils.HANDLER_OTHERPLAFROMSUCCESS:// 取得第三方用户信息，绑定到当前用户
 				OtherPlaformUserInfo info = (OtherPlaformUserInfo) msg.obj;
 				String url = null;
 				if (info.getPaltform().equals(SinaWeibo.NAME)) {
 					sina_toggleButton.setChecked(true);
-					url = URLUtils.getURLByURLNum(16);
+					url = URLUtils.getURLByURLNum(URLUtils.BINDSINANUM);
 				} else if (info.getPaltform().equals(QQ.NAME)) {
 					qq_toggleButton.setChecked(true);
-					url = URLUtils.getURLByURLNum(15);
+					url = URLUtils.getURLByURLNum(URLUtils.BINDQQNUM);
 				}
 				jsonDataUtils.bindOtherPlatform(info.getPaltform(), url,
 						user.getUserId() + "", info.getUserid(), handler);
 				break;
-			case 10:// 修改图片
+			case HandlerUtils.HANDLER_OPERSUCCESS:// 修改图片
 				if (msg.arg1 == 1) {
 					myDialog.dismiss();
 					String thumb = (String) msg.obj;
@@ -500,11 +501,11 @@ public class MeDataActivity extends Activity {
 					showTips(R.drawable.tips_smile, "修改成功");
 				}
 				break;
-			case 11:
+			case HandlerUtils.HANDLER_OPERFAILD:
 				myDialog.dismiss();
 				showTips(R.drawable.tips_smile, "修改失败");
 				break;
-			case 9:// 取消绑定
+			case HandlerUtils.HANDLER_OTHERPLAFROMFAILD:// 取消绑定
 				showTips(R.drawable.tips_error, "取消绑定");
 				if (msg.arg1 == 1)
 					uncheck(qq_toggleButton);

@@ -94,7 +94,7 @@ public class MeFragment extends Fragment {
 			fragmentActivity.startActivity(user_data);
 			break;
 		case R.id.pic_lay:
-			viewDlg2 = (View) LayoutInflater.from(fragmentActivity).inflate(
+			viewDlg2 = LayoutInflater.from(fragmentActivity).inflate(
 					R.layout.pop_show_pic_layout, null);
 			myDialog = new Dialog(fragmentActivity, R.style.loginDialog);
 			myDialog.getWindow().setWindowAnimations(R.style.popAnimation);

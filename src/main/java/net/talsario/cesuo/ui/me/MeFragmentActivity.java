@@ -23,7 +23,7 @@ public class MeFragmentActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		// false(滑动开关关闭):侧面弹出    true(滑动开关开启):显示旁边侧面
 		super.setSlidingMenu(true);
-		super.setTop(R.drawable.sidebtn_selector, SIDEBTNTYPE_SIDEMENU, null, R.string.me, R.drawable.threepoint_selector, 1);
+		super.setTop(R.drawable.sidebtn_selector, SIDEBTNTYPE_SIDEMENU, null, R.string.me, R.drawable.threepoint_selector, RIGHTTYPE_THREEPOINT);
 		super.setFirstFragment(new MeFragment());
 		SysApplication.getInstance().addActivity(this);// 加入销毁集合
 		upu = new UserOperUtils(this);

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -37,6 +38,7 @@ import net.talsario.cesuo.ui.view.swipelistview.BaseSwipeListViewListener;
 import net.talsario.cesuo.ui.view.swipelistview.SwipeListView;
 import net.talsario.cesuo.ui.view.xlistview.XListView;
 import net.talsario.cesuo.util.BaseUtils;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.URLUtils;
 
@@ -91,7 +93,7 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 
 	private void readData() {
 		jsonDataUtils = new JSONDataUtils();
-		jsonDataUtils.readMyXiaoxi(URLUtils.getURLByURLNum(4), user.getUserId() + "", page, 10, handler);
+		jsonDataUtils.readMyXiaoxi(URLUtils.getURLByURLNum(URLUtils.GETMYXIAOXINUM), user.getUserId() + "", page, Constants.MYXIAOXIPAGESIZE, handler);
 	}
 
 	SharedPreferences sp;
@@ -102,8 +104,8 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.my_xiaoxi_user);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.my_xiaoxi_user);
 		xiaoxis = new ArrayList<MyXiaoxi>();
-		sp = fragmentActivity.getSharedPreferences("CESUO_SP", Context.MODE_PRIVATE);
-		String time = sp.getString("PREREFRESHTIME_XIAOXI", "刚刚");
+		sp = fragmentActivity.getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
+		String time = sp.getString(Constants.SP_KEY_PREREFRESHTIME_XIAOXI, "刚刚");
 		myxiaoxi_listView.setRefreshTime(time);
 		/* ======滑动删除======= */
 		this.myxiaoxi_listView.setSwipeMode(3);
@@ -134,7 +136,7 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 			revers = reverseSortedPositions;
 			for (int position : reverseSortedPositions) {
 				MyXiaoxi xiaoxi = xiaoxis.get(position - 1);
-				jsonDataUtils.delMyXiaoxi(URLUtils.getURLByURLNum(25), xiaoxi.getId(), handler);
+				jsonDataUtils.delMyXiaoxi(URLUtils.getURLByURLNum(URLUtils.DELETEMESSAGENUM), xiaoxi.getId(), handler);
 			}
 		}
 	}
@@ -148,7 +150,7 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 				page = 1;
 				readData();
 				reloadListView(1);
-				String time = sp.getString("PREREFRESHTIME_XIAOXI", "刚刚");
+				String time = sp.getString(Constants.SP_KEY_PREREFRESHTIME_XIAOXI, "刚刚");
 				myxiaoxi_listView.setRefreshTime(time);
 			}
 		}, 1000);
@@ -178,7 +180,7 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 			myxiaoxi_listView.stopRefresh();
 			Editor editor = sp.edit();
 			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-			editor.putString("PREREFRESHTIME_XIAOXI", now);
+			editor.putString(Constants.SP_KEY_PREREFRESHTIME_XIAOXI, now);
 			editor.commit();
 
 			if (adapter != null)
@@ -200,13 +202,13 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case HandlerUtils.HANDLER_LOADFAILD:
 				showTips(R.drawable.tips_error, fragmentActivity.getResources().getString(R.string.neterror));
 				break;
-			case 3:
+			case HandlerUtils.HANDLER_NETERROR:
 				showTips(R.drawable.tips_error, fragmentActivity.getResources().getString(R.string.neterror));
 				break;
-			case 1:
+			case HandlerUtils.HANDLER_LOADFINISH:
 				@SuppressWarnings("unchecked")
 				List<MyXiaoxi> clst = (List<MyXiaoxi>) msg.obj;
 				if (clst != null && clst.size() > 0) {
@@ -227,7 +229,7 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 				adapter = new MyXiaoxiAdapter(fragmentActivity, xiaoxis, bitmapUtils);
 				myxiaoxi_listView.setAdapter(adapter);
 
-				if (clst == null || clst.size() < 10) {
+				if (clst == null || clst.size() < Constants.MYXIAOXIPAGESIZE) {
 					myxiaoxi_listView.setPullLoadEnable(false);
 				} else {
 					myxiaoxi_listView.setPullLoadEnable(true);
@@ -244,11 +246,11 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 				Constants.HAVENOREADMESSAGE = false;
 
 				break;
-			case 12:
+			case HandlerUtils.HANDLER_DELETESUCCESS:
 				xiaoxis.remove(revers[0] - 1);
 				// 重读已显示的各页（删除后后面的消息前移）
 				isRefresh = true;
-				jsonDataUtils.readMyXiaoxi(URLUtils.getURLByURLNum(4), user.getUserId() + "", 1, page * 10, handler);
+				jsonDataUtils.readMyXiaoxi(URLUtils.getURLByURLNum(URLUtils.GETMYXIAOXINUM), user.getUserId() + "", 1, page * Constants.MYXIAOXIPAGESIZE, handler);
 				adapter.notifyDataSetInvalidated();
 				myxiaoxi_listView.setSelection(revers[0]);
 				break;
@@ -264,12 +266,12 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 		 */
 		private void showTips(int icon, String message) {
 			if (tipsToast != null) {
-				if (android.os.Build.VERSION.SDK_INT >= 14) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				} else {
 					tipsToast.cancel();
 				}
 			} else {
-				tipsToast = TipsToast.makeText_2(fragmentActivity, message, 0);
+				tipsToast = TipsToast.makeText_2(fragmentActivity, message, Toast.LENGTH_SHORT);
 			}
 			tipsToast.show();
 			tipsToast.setIcon(icon);

@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.lidroid.xutils.BitmapUtils;
@@ -39,6 +40,7 @@ import net.talsario.cesuo.model.UpdateInfo;
 import net.talsario.cesuo.ui.view.TipsToast;
 import net.talsario.cesuo.util.BaseUtils;
 import net.talsario.cesuo.util.DownloadUpdateManager;
+import net.talsario.cesuo.util.HandlerUtils;
 import net.talsario.cesuo.util.JSONDataUtils;
 import net.talsario.cesuo.util.URLUtils;
 
@@ -75,8 +77,8 @@ public class SetFragment extends Fragment{
     }
 
     private void init() {
-        sp = fragmentActivity.getSharedPreferences("CESUO_SP", Context.MODE_PRIVATE);
-        int themeId = sp.getInt("APPTHEME", R.style.normalTheme);
+        sp = fragmentActivity.getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
+        int themeId = sp.getInt(Constants.SP_KEY_APPTHEME, R.style.normalTheme);
         switch (themeId) {
         case R.style.normalTheme:
             theme_swicher.setChecked(false);
@@ -91,14 +93,14 @@ public class SetFragment extends Fragment{
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){  //夜间模式
                     Editor ed = sp.edit();
-                    ed.putInt("APPTHEME", R.style.nightTheme);
+                    ed.putInt(Constants.SP_KEY_APPTHEME, R.style.nightTheme);
                     ed.commit();
                     Constants.HAVECHANGETHEME = true;
                     fragmentActivity.startActivity(new Intent(fragmentActivity, SetFragmentActivity.class));
                     fragmentActivity.finish();
                 }else{
                     Editor ed = sp.edit();
-                    ed.putInt("APPTHEME", R.style.normalTheme);
+                    ed.putInt(Constants.SP_KEY_APPTHEME, R.style.normalTheme);
                     ed.commit();
                     Constants.HAVECHANGETHEME = true;
                     fragmentActivity.startActivity(new Intent(fragmentActivity, SetFragmentActivity.class));
@@ -142,8 +144,7 @@ public class SetFragment extends Fragment{
             }
         }
         DecimalFormat df = new DecimalFormat("0.00");
-        String cachesize = df.format(cache_size/1000000f);
-        return cachesize;
+        return df.format(cache_size/1000000f);
     }
     /**
      * 删除图片缓存
@@ -169,7 +170,7 @@ public class SetFragment extends Fragment{
             break;
         case R.id.checkupdate_lay:
             jsonDataUtils = new JSONDataUtils();
-            jsonDataUtils.checkUpdate( URLUtils.getURLByURLNum(24), handler);
+            jsonDataUtils.checkUpdate( URLUtils.getURLByURLNum(URLUtils.CHECKUPDATENUM), handler);
             break;
         case R.id.aboutapp_lay:
             otherIt.putExtra("title", fragmentActivity.getResources().getString(R.string.set_aboutus));
@@ -197,7 +198,7 @@ public class SetFragment extends Fragment{
         @Override
         public void handleMessage(android.os.Message msg) {
            switch (msg.what) {
-           case 10:
+           case HandlerUtils.HANDLER_OPERSUCCESS:
                UpdateInfo uc = (UpdateInfo)msg.obj;
                if (BaseUtils.checkVersion(fragmentActivity, uc)) {
                    showUpdateInfo(uc);
@@ -247,11 +248,11 @@ public class SetFragment extends Fragment{
     // 信息提示
     private void showTips(int iconResId, String msg) {
         if (tipsToast != null) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 tipsToast.cancel();
             }
         } else {
-            tipsToast = TipsToast.makeText_2(fragmentActivity, msg, 0);
+            tipsToast = TipsToast.makeText_2(fragmentActivity, msg, Toast.LENGTH_SHORT);
         }
         tipsToast.show();
         tipsToast.setIcon(iconResId);

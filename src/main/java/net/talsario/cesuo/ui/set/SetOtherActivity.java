@@ -14,6 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import net.talsario.cesuo.R;
+import net.talsario.cesuo.common.Constants;
 
 public class SetOtherActivity extends Activity{
     
@@ -30,8 +31,8 @@ public class SetOtherActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        sp = getSharedPreferences("CESUO_SP", Context.MODE_PRIVATE);
-        themeId = sp.getInt("APPTHEME", R.style.normalTheme);
+        sp = getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
+        themeId = sp.getInt(Constants.SP_KEY_APPTHEME, R.style.normalTheme);
         setTheme(themeId);
         setContentView(R.layout.set_other_layout);
         ViewUtils.inject(this);

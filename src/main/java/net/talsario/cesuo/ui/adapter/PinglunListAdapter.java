@@ -230,7 +230,7 @@ public class PinglunListAdapter extends BaseAdapter {
                 tipsToast.cancel();
             }
         } else {
-            tipsToast = TipsToast.makeText_2(activity, msg, Toast.LENGTH_SHORT);
+            tipsToast = TipsToast.makeText(activity, msg, Toast.LENGTH_SHORT);
         }
 
         tipsToast.show();

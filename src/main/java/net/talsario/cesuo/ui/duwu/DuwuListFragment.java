@@ -281,7 +281,7 @@ public class DuwuListFragment extends Fragment implements XListView.IXListViewLi
 			}
 		} else {
 			tipsToast = TipsToast
-					.makeText_2(activity, tips, Toast.LENGTH_SHORT);
+					.makeText(activity, tips, Toast.LENGTH_SHORT);
 		}
 		tipsToast.show();
 		tipsToast.setIcon(id);

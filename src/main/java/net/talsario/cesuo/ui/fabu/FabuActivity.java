@@ -289,7 +289,7 @@ public class FabuActivity extends Activity{
 				tipsToast.cancel();
 			}
 		}else{
-			tipsToast = TipsToast.makeText_2(this, msg, Toast.LENGTH_SHORT);
+			tipsToast = TipsToast.makeText(this, msg, Toast.LENGTH_SHORT);
 		}
 		tipsToast.show();
 		tipsToast.setIcon(iconResId);

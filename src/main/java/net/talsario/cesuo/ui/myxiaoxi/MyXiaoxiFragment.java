@@ -271,7 +271,7 @@ public class MyXiaoxiFragment extends Fragment implements XListView.IXListViewLi
 					tipsToast.cancel();
 				}
 			} else {
-				tipsToast = TipsToast.makeText_2(fragmentActivity, message, Toast.LENGTH_SHORT);
+				tipsToast = TipsToast.makeText(fragmentActivity, message, Toast.LENGTH_SHORT);
 			}
 			tipsToast.show();
 			tipsToast.setIcon(icon);

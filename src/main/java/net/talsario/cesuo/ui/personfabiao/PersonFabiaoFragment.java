@@ -282,7 +282,7 @@ public class PersonFabiaoFragment extends Fragment implements XListView.IXListVi
 				tipsToast.cancel();
 			}
 		} else {
-			tipsToast = TipsToast.makeText_2(activity, msg, Toast.LENGTH_SHORT);
+			tipsToast = TipsToast.makeText(activity, msg, Toast.LENGTH_SHORT);
 		}
 		tipsToast.show();
 		tipsToast.setIcon(iconResId);

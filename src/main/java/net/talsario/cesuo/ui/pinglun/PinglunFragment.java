@@ -357,7 +357,7 @@ public class PinglunFragment extends Fragment implements XListView.IXListViewLis
 				tipsToast.cancel();
 			}
 		} else {
-			tipsToast = TipsToast.makeText_2(activity, msg, Toast.LENGTH_SHORT);
+			tipsToast = TipsToast.makeText(activity, msg, Toast.LENGTH_SHORT);
 		}
 		tipsToast.show();
 		tipsToast.setIcon(iconResId);

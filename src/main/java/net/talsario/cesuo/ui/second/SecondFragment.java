@@ -586,7 +586,7 @@ public class SecondFragment extends Fragment implements XListView.IXListViewList
 				tipsToast.cancel();
 			}
 		} else {
-			tipsToast = TipsToast.makeText_2(fragmentActivity, msg,
+			tipsToast = TipsToast.makeText(fragmentActivity, msg,
 					Toast.LENGTH_SHORT);
 		}
 		tipsToast.show();

@@ -184,7 +184,7 @@ public class SecondFragmentActivity extends BaseFragmentActivity{
             if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 tipsToast.cancel();
         }else{
-            tipsToast = TipsToast.makeText_2(SecondFragmentActivity.this, msg, Toast.LENGTH_SHORT);
+            tipsToast = TipsToast.makeText(SecondFragmentActivity.this, msg, Toast.LENGTH_SHORT);
         }
         tipsToast.show();
         tipsToast.setIcon(iconResId);

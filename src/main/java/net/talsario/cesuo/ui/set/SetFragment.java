@@ -252,7 +252,7 @@ public class SetFragment extends Fragment{
                 tipsToast.cancel();
             }
         } else {
-            tipsToast = TipsToast.makeText_2(fragmentActivity, msg, Toast.LENGTH_SHORT);
+            tipsToast = TipsToast.makeText(fragmentActivity, msg, Toast.LENGTH_SHORT);
         }
         tipsToast.show();
         tipsToast.setIcon(iconResId);

@@ -74,7 +74,7 @@ public class DrawSlidingMenu implements View.OnClickListener {
 		}
 		UserInfo user = new UserOperUtils(activity).userAuth();
 		if (needLogin && user == null) {
-			TipsToast tips = TipsToast.makeText_2(activity,
+			TipsToast tips = TipsToast.makeText(activity,
 					activity.getString(R.string.qinglogin), Toast.LENGTH_SHORT);
 			tips.setIcon(R.drawable.tips_error);
 			tips.show();

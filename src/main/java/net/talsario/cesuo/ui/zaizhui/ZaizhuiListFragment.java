@@ -250,7 +250,7 @@ public class ZaizhuiListFragment extends Fragment implements XListView.IXListVie
                 tipsToast.cancel();
             }
         } else {
-        	tipsToast = TipsToast.makeText_2(this.activity, msg, Toast.LENGTH_SHORT);
+        	tipsToast = TipsToast.makeText(this.activity, msg, Toast.LENGTH_SHORT);
         }
 
         tipsToast.show();

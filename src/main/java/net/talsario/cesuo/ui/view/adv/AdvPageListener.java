@@ -115,7 +115,7 @@ public class AdvPageListener implements AdapterView.OnItemClickListener,
 				tipsToast.cancel();
 			}
 		} else {
-			tipsToast = TipsToast.makeText_2(context, msg, Toast.LENGTH_SHORT);
+			tipsToast = TipsToast.makeText(context, msg, Toast.LENGTH_SHORT);
 		}
 		tipsToast.show();
 		tipsToast.setIcon(icon);

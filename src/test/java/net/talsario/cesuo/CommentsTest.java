@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommentsTest extends CTestBase {
+public class CommentsTest extends PostsTestBase {
 
 	private Activity second;
 

@@ -48,7 +48,7 @@ public class ContentPageTest extends AppTestBase {
 
 	@Before
 	public void setUp() throws Exception {
-		startServer("src/test/resources/b-seed.json");
+		startServer("src/test/resources/content-seed.json");
 		ctx = RuntimeEnvironment.getApplication();
 	}
 

@@ -25,7 +25,7 @@ public class JSONDataUtilsTest extends AppTestBase {
 
 	@Test
 	public void refusalsAndUnreachableServer() throws Exception {
-		startServer("src/test/resources/d-seed.json");
+		startServer("src/test/resources/account-seed.json");
 		// 拒绝：列表 2，操作 11，登录与绑定 7（obj 为服务器的理由）
 		assertEquals(Arrays.asList("2 0 用户不存在", "11 0 消息不存在", "7 0 缺少参数 openid", "7 2 该账号已绑定其他用户"),
 				Arrays.asList(codes("99", "99", null, "sina-openid-2")));

@@ -59,7 +59,7 @@ public class MePageTest extends AppTestBase {
 	@Before
 	public void setUp() throws Exception {
 		reset();
-		startServer("src/test/resources/d-seed.json");
+		startServer("src/test/resources/account-seed.json");
 	}
 
 	@After

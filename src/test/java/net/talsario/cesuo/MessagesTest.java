@@ -48,7 +48,7 @@ public class MessagesTest extends AppTestBase {
 
 	@Test
 	public void messages() throws Exception {
-		startServer("src/test/resources/d-seed.json");
+		startServer("src/test/resources/account-seed.json");
 		Constants.HAVENOREADMESSAGE = true;
 		UserInfo u = new UserInfo();
 		u.setUserId(1);
@@ -82,11 +82,11 @@ public class MessagesTest extends AppTestBase {
 	/** 加载更多后删一条、有新消息后下拉刷新：每条只显示一次，顺序与服务器一致。 */
 	@Test
 	public void deleteAfterLoadMoreAndRefreshShowEachMessageOnce() throws Exception {
-		// d-seed 再加 8 条更早的消息，共 14 条，时间各不相同
-		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/resources/d-seed.json")), UTF_8));
+		// account-seed 再加 8 条更早的消息，共 14 条，时间各不相同
+		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/resources/account-seed.json")), UTF_8));
 		for (int i = 0; i < 8; i++)
 			seed.getJSONArray("messages").put(new JSONObject("{touid:1,type:1,fromuid:2,contentid:13,comment:评论" + i + ",ago:" + (7 + i) + "}"));
-		Path f = Files.createTempFile("d-seed", ".json");
+		Path f = Files.createTempFile("account-seed", ".json");
 		f.toFile().deleteOnExit();
 		Files.write(f, seed.toString().getBytes(UTF_8));
 		startServer(f.toString());

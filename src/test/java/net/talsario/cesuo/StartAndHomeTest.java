@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 /** 启动页、首页读物列表、广告与广告网页。 */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest extends AppTestBase {
-	static final String SEED = "src/test/resources/a-seed.json";
+	static final String SEED = "src/test/resources/home-seed.json";
 
 	@Before
 	public void reset() {
@@ -62,9 +62,9 @@ public class StartAndHomeTest extends AppTestBase {
 		Constants.HAVECHANGETHEME = false;
 	}
 
-	/** 以 a-seed.json 启动服务器：服务器版本为 version，更新包为种子旁的 a-update.apk。 */
+	/** 以 home-seed.json 启动服务器：服务器版本为 version，更新包为种子旁的 home-update.apk。 */
 	static void start(String version) throws IOException {
-		Path seed = Files.createTempFile(Paths.get(SEED).getParent(), "a-seed", ".json");
+		Path seed = Files.createTempFile(Paths.get(SEED).getParent(), "home-seed", ".json");
 		seed.toFile().deleteOnExit();
 		Files.write(seed, new String(Files.readAllBytes(Paths.get(SEED)), UTF_8).replace("@VERSION@", version).getBytes(UTF_8));
 		startServer(seed.toString());
@@ -123,7 +123,7 @@ public class StartAndHomeTest extends AppTestBase {
 		Intent install = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(Files.readAllBytes(Paths.get("src/test/resources/a-update.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
+		assertArrayEquals(Files.readAllBytes(Paths.get("src/test/resources/home-update.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
 	}
 
 	@Test

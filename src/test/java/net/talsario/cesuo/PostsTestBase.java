@@ -16,11 +16,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-/** c 组测试的共用部分：种子、直接问服务器、提示文字、启动页加载积分规则、登录。 */
-public abstract class CTestBase extends AppTestBase {
+/** 评论、直播与发表测试的共用部分：种子、直接问服务器、提示文字、启动页加载积分规则、登录。 */
+public abstract class PostsTestBase extends AppTestBase {
 	@Before
 	public void seed() throws Exception {
-		startServer("src/test/resources/c-seed.json");
+		startServer("src/test/resources/posts-seed.json");
 	}
 
 	@After

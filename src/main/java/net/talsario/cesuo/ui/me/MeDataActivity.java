@@ -171,7 +171,7 @@ public class MeDataActivity extends Activity {
 		startActivityForResult(intent, CODE_GALLERY_REQUEST);
 	}
 
-	private void showTips(int iconResId1, String msg) {
+	private void showTips(int iconResId, String msg) {
 		if (tipsToast != null) {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				tipsToast.cancel();
@@ -180,7 +180,7 @@ public class MeDataActivity extends Activity {
 			tipsToast = TipsToast.makeText(this, msg, Toast.LENGTH_SHORT);
 		}
 		tipsToast.show();
-		tipsToast.setIcon(iconResId1);
+		tipsToast.setIcon(iconResId);
 		tipsToast.setText(msg);
 	}
 

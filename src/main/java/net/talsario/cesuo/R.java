@@ -508,6 +508,7 @@ public final class R {
         public static final int right = 2131165185;
         public static final int right_btn = 2131165296;
         public static final int right_btn_lay = 2131165295;
+        public static final int right_btn_text = 2131165403;
         public static final int rl_input = 2131165335;
         public static final int rollGallery = 2131165232;
         public static final int rollGallery_lay = 2131165231;
@@ -523,6 +524,7 @@ public final class R {
         public static final int show_pic = 2131165363;
         public static final int sidebtn = 2131165195;
         public static final int sidebtn_lay = 2131165194;
+        public static final int sidebtn_text = 2131165402;
         public static final int sina_login = 2131165348;
         public static final int sina_toggleButton = 2131165299;
         public static final int sinaweibo_lay = 2131165357;
@@ -660,8 +662,10 @@ public final class R {
         public static final int action_settings = 2131099712;
         public static final int app_name = 2131099711;
         public static final int back = 2131099789;
+        public static final int biaoqing = 2131099826;
         public static final int by_camera = 2131099792;
         public static final int by_pic = 2131099793;
+        public static final int caidan = 2131099821;
         public static final int cancel = 2131099696;
         public static final int cancle = 2131099794;
         public static final int clearcache_success = 2131099736;
@@ -685,12 +689,15 @@ public final class R {
         public static final int fabu_success = 2131099805;
         public static final int fabu_titleAndType = 2131099784;
         public static final int facebook = 2131099664;
+        public static final int fanhui = 2131099820;
         public static final int finish = 2131099697;
         public static final int flickr = 2131099681;
         public static final int foursquare = 2131099678;
+        public static final int gengduo = 2131099822;
         public static final int google_plus_client_inavailable = 2131099652;
         public static final int googleplus = 2131099677;
         public static final int hello_world = 2131099713;
+        public static final int houtui = 2131099823;
         public static final int instagram = 2131099685;
         public static final int instagram_client_inavailable = 2131099655;
         public static final int kaixin = 2131099667;
@@ -734,6 +741,7 @@ public final class R {
         public static final int please_wait = 2131099802;
         public static final int prompt = 2131099803;
         public static final int pull_to_refresh = 2131099707;
+        public static final int qianjin = 2131099824;
         public static final int qianming_hint = 2131099810;
         public static final int qinglogin = 2131099723;
         public static final int qq = 2131099679;
@@ -775,6 +783,7 @@ public final class R {
         public static final int sharing = 2131099698;
         public static final int shezhi = 2131099718;
         public static final int shortmessage = 2131099669;
+        public static final int shuaxin = 2131099825;
         public static final int sina_weibo = 2131099811;
         public static final int sinaweibo = 2131099658;
         public static final int sohumicroblog = 2131099670;
@@ -828,6 +837,7 @@ public final class R {
         public static final int youdao = 2131099674;
         public static final int youke = 2131099724;
         public static final int zaizhui = 2131099716;
+        public static final int zan = 2131099827;
         public static final int zhibo = 2131099717;
     }
 

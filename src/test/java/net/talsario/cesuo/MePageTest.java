@@ -95,7 +95,7 @@ public class MePageTest extends AppTestBase {
 	public void mePageAndItsEntries() {
 		ActivityController<MeFragmentActivity> ctl = openMe();
 		Activity me = ctl.get();
-		assertEquals(Arrays.asList("我的", "小明", "新手作者", "35点积分", "我的消息", "我的发表", "我参与的", "我的在追", "设置"),
+		assertEquals(Arrays.asList("菜单", "我的", "更多", "小明", "新手作者", "35点积分", "我的消息", "我的发表", "我参与的", "我的在追", "设置"),
 				texts(me.getWindow().getDecorView()));
 		assertEquals(R.drawable.xiaoxi, icon(me));
 		// 头像：点开大图，点图关闭

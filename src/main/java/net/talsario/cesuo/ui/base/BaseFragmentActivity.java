@@ -152,6 +152,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			final Class<?> backClass, String titleText, int rightImgSource,
 			int rightBtnType, View.OnClickListener... rightClickListener) {
 		sidebtn.setBackgroundResource(sideBtnImgSource);
+		((TextView) findViewById(R.id.sidebtn_text)).setText(sideBtnType == SIDEBTNTYPE_SIDEMENU ? R.string.caidan : R.string.fanhui);
 		if (sideBtnType == SIDEBTNTYPE_SIDEMENU)
 			sidebtn_lay.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -179,6 +180,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 			});
 		topTitleText.setText(titleText);
 		rightBtn.setBackgroundResource(rightImgSource);
+		((TextView) findViewById(R.id.right_btn_text)).setText(rightBtnType == RIGHTTYPE_SHAREBTN ? R.string.share : R.string.gengduo);
 		if (rightBtnType == RIGHTTYPE_THREEPOINT) {
 			popMenu = new TopMenuPopupWindow(this,
 					new PopupMenuItemClickListener());
